@@ -1,0 +1,29 @@
+package com.example.jpush;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+final class ToastRunnable implements Runnable {
+	final Context context;
+
+	final String message;
+
+	/**
+	 * 创建一个新的实例 ToastRunnable.
+	 */
+	ToastRunnable(Context context, String message) {
+		this.context = context;
+		this.message = message;
+	}
+
+	/**
+	 * Looper.prepare allows a Toast from a worker thread; it throws if the thread already has a
+	 * Looper. Looper.loop then blocks this thread indefinitely.
+	 */
+	public void run() {
+		Looper.prepare();
+		Toast.makeText(context, message, 0).show();
+		Looper.loop();
+	}
+}

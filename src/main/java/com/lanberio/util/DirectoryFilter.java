@@ -1,0 +1,14 @@
+package com.lanberio.util;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Accepts only directories, for use with listFiles.
+ */
+final class DirectoryFilter extends Object implements FileFilter {
+    @Override
+    public boolean accept(File file) {
+        return file.isDirectory();
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanberio.util;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Type for List<Object>, used by GsonToList.
+ */
+final class ListTypeToken extends TypeToken<List<Object>> {
+}

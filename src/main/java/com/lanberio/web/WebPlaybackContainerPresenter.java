@@ -1,0 +1,105 @@
+package com.lanberio.web;
+
+import android.graphics.Bitmap;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.lanberio.widget.JYVideoView;
+
+public class WebPlaybackContainerPresenter {
+
+    private JYVideoView teacherImg, studentImg;
+    private SurfaceView mSurfaceView;
+    private SeekBar mSeekBar;
+    WebPlaybackPlayer container;
+
+    public WebPlaybackContainerPresenter(WebPlaybackPlayer container) {
+        this.container = container;
+    }
+
+    public WebPlaybackPlayer getContainer() {
+        return container;
+    }
+
+    public void setContainer(WebPlaybackPlayer container) {
+        this.container = container;
+    }
+
+    public SurfaceView getmSurfaceView() {
+        return mSurfaceView;
+    }
+
+    public void setmSurfaceView(SurfaceView mSurfaceView) {
+        this.mSurfaceView = mSurfaceView;
+    }
+
+    public void setVideoView(JYVideoView teacherImg, JYVideoView studentImg) {
+        this.teacherImg = teacherImg;
+        this.studentImg = studentImg;
+    }
+
+    public void showBmpFrame(int playerIndex, Bitmap bmp) {
+        if (playerIndex == -1) {
+            if (teacherImg != null) {
+                if (teacherImg.getVisibility() != View.VISIBLE) {
+                    teacherImg.setVisibility(View.VISIBLE);
+                }
+                teacherImg.setImageBitmap(bmp);
+            }
+        } else {
+            if (studentImg != null) {
+                if (studentImg.getVisibility() != View.VISIBLE) {
+                    studentImg.setVisibility(View.VISIBLE);
+                }
+                studentImg.setImageBitmap(bmp);
+            }
+        }
+    }
+
+    public void hideBmpFrame(int index) {
+        if (index == -1) {
+            if (teacherImg != null && teacherImg.getVisibility() == View.VISIBLE) {
+                teacherImg.setImageBitmap(null);
+                teacherImg.setVisibility(View.GONE);
+            }
+
+        } else {
+            if (studentImg != null && studentImg.getVisibility() == View.VISIBLE) {
+                studentImg.setImageBitmap(null);
+                studentImg.setVisibility(View.GONE);
+            }
+
+        }
+    }
+
+    public void clear() {
+        if (teacherImg != null) {
+            teacherImg.setImageBitmap(null);
+        }
+        if (studentImg != null) {
+            studentImg.setImageBitmap(null);
+        }
+    }
+
+    public void pauseView() {
+    }
+
+    public void setSeekProgress(int max) {
+    }
+
+    public SeekBar getmSeekBar() {
+        return mSeekBar;
+    }
+
+    public void setOutSeekbar(SeekBar mSeekbar) {
+        this.mSeekBar = mSeekbar;
+        mSeekbar.setMax(500);
+        mSeekbar.setOnSeekBarChangeListener(container);
+    }
+
+    public void currentTime(int duration) {
+        mSeekBar.setProgress(duration);
+
+    }
+}
