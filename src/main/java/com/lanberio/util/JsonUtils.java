@@ -55,9 +55,7 @@ public class JsonUtils {
     public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            // ListTypeToken is List<Object>, so cls is ignored and elements come back as Gson's
-            // default types (maps, doubles, strings), not T.
-            list = gson.fromJson(gsonString, new ListTypeToken().getType());
+            list = jsonToList(gsonString, cls);
         }
         return list;
     }
@@ -66,7 +64,7 @@ public class JsonUtils {
     /**
      * 逐个元素按 cls 解析，避免泛型类型擦除导致的类型丢失
      */
-    public <T> List<T> jsonToList(String json, Class<T> cls) {
+    public static <T> List<T> jsonToList(String json, Class<T> cls) {
         Gson gson = new Gson();
         List<T> list = new ArrayList<T>();
         // Throws if json is not a JSON array.
