@@ -41,7 +41,7 @@ class ItemClickListener implements View.OnClickListener {
 							.findViewById(R.id.img_audio);
 					ImageView tempStart = (ImageView) adapter.lastView
 							.findViewById(R.id.start_audio);
-					AnimationDrawable tempAnim = (AnimationDrawable) adapter.startAudio
+					AnimationDrawable tempAnim = (AnimationDrawable) tempStart
 							.getDrawable();
 					adapter.stopAnimation(tempImg, tempStart, tempAnim);
 					adapter.lastPlayer.stopMediaPlayer(adapter.playing);

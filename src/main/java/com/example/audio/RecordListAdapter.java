@@ -64,10 +64,8 @@ public class RecordListAdapter extends BaseAdapter {
 		// by identity through lastView.
 		View view = View.inflate(context, R.layout.item_audio, null);
 		TextView tv_clearData = (TextView) view.findViewById(R.id.tv_clearData);
-		// Long.decode also accepts hex ("0x") and leading-zero octal forms. It throws
-		// NumberFormatException for anything else.
 		String time = (String) parmer.getTime().get(position);
-		tv_clearData.setText(formatDuration(Long.decode(time)));
+		tv_clearData.setText(formatDuration(Long.parseLong(time)));
 		view.setOnClickListener(new ItemClickListener(this, position));
 		return view;
 	}

@@ -69,7 +69,8 @@ import com.example.newksbao.utils.WeiXinUtils;
 import com.example.newksbao.view.ActionSheet;
 import com.example.newksbao.view.FsProgressBar;
 import com.example.newksbao.view.MyDialog;
-import com.example.adapter.RecordListAdapter;
+import com.example.audio.RecordListAdapter;
+import com.example.newksbao.view.UICheckNetWork;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.UMShareAPI;
@@ -330,8 +331,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 					startTimer();
 					currentTimeMillis = System.currentTimeMillis();
 
-					adapter.stopPlayback();
-					adapter.refresh();
+					adapter.stopPlayer();
+					adapter.clear();
 					recorder.startRecord();
 					img.setImageResource(R.drawable.stoprecord);
 					flag = true;
@@ -642,7 +643,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 			webviewErr.setVisibility(View.GONE);
 			break;
 		case R.id.tv_hlep:
-			Intent intent = new Intent(this, CheckNetActivity.class);
+			Intent intent = new Intent(this, UICheckNetWork.class);
 			startActivity(intent);
 			break;
 
@@ -962,7 +963,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
 			case 0:
 				par = (Parmer) msg.obj;
-				adapter.addItem(par);
+				adapter.setParmer(par);
 
 				recordListView.setSelection(adapter.getCount() - 1);
 				if ("flag1".equals(par.getFlag()) && !isOnLoad) {

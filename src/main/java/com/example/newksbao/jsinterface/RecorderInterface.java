@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.adapter.RecordListAdapter;
+import com.example.audio.RecordListAdapter;
 import com.example.newksbao.bean.RecordParams;
 import com.example.newksbao.utils.SharedPreferencesUtils;
 import com.example.newksbao.utils.ToastUtils;
@@ -75,8 +75,8 @@ public class RecorderInterface {
         if("no".equals(data)){//不显示
             if (recorder!=null) {
                 recorder.stop();
-                adapter.stopPlay();
-                adapter.resetState();
+                adapter.stopPlayer();
+                adapter.resetPlayback();
             }
         }
     }
@@ -100,7 +100,7 @@ public class RecorderInterface {
             }else if(msg.what==3){
                 utils.removeParmer();
                 if (adapter != null) {
-                    adapter.clearRecord();
+                    adapter.clear();
                 }
             }
         }

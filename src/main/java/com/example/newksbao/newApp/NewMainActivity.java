@@ -34,9 +34,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.adapter.RecordListAdapter;
+import com.example.audio.RecordListAdapter;
 import com.example.newksbao.BaseActivity;
-import com.example.newksbao.CheckNetActivity;
+import com.example.newksbao.view.UICheckNetWork;
 import com.example.newksbao.EditHeadActivity;
 import com.example.newksbao.api.Api;
 import com.example.newksbao.bean.AppInfo;
@@ -246,7 +246,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     isOnLoad=true;
                     startTimer();
                     currentTimeMillis = System.currentTimeMillis();
-                    adapter.reset();
+                    adapter.resetPlayback();
                     adapter.clear();
                     recorder.startRecord();
                     ((ImageView)view).setImageResource(R.drawable.stoprecord);
@@ -526,7 +526,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 webviewErr.setVisibility(View.GONE);
                 break;
             case R.id.tv_hlep://网络帮助
-                Intent intent1=new Intent(this, CheckNetActivity.class);
+                Intent intent1=new Intent(this, UICheckNetWork.class);
                 startActivity(intent1);
                 break;
             default:
@@ -844,7 +844,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 0:
                     par = (Parmer) msg.obj;
-                    adapter.addRecord(par);
+                    adapter.setParmer(par);
                     recordListView.setSelection(adapter.getCount()-1);
                     if("flag1".equals(par.getFlag()) && !isOnLoad){
                         mWebView.loadUrl("javascript:getLishan()");

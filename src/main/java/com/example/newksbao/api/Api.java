@@ -1,0 +1,34 @@
+package com.example.newksbao.api;
+
+/**
+ * 偏好设置的键和后台地址。后台地址（协议、主机、端口）可由系统属性 newksbao.backend 改写，
+ * 不设时用代码里写的地址。
+ */
+public class Api {
+	public static final String BACKEND = "newksbao.backend";
+
+	public static final String USERNAME = "username";
+	public static final String PASSWORD = "password";
+	public static final String APPINFO = "appInfo";
+	public static final String WSBACKURL = "wsBackUrl";
+	public static final String UPIMGPATH = "upImgPath";
+	public static final String USER = "user";
+	public static final String orderInfo = "orderInfo";
+	public static final String AdvertConfig = "advertConfig";
+	public static final String YUCONFIG = "yuConfig";
+
+	/** 上传图片的配置 {status,data:{Bucket,CallBackFeed,UpPath},msg} */
+	public static final String imgconfig = url("http://m.studyapp.example/api/imgconfig");
+
+	/** 上传文件（录音、图片），服务器保存后返回文件的地址 */
+	public static final String upload = url("http://m.studyapp.example/api/upload");
+
+	/** 把地址的协议、主机和端口换成设置里的后台地址 */
+	public static String url(String address) {
+		String backend = System.getProperty(BACKEND);
+		if (backend == null || backend.length() == 0) {
+			return address;
+		}
+		return address.replaceFirst("^[a-zA-Z]+://[^/]+", backend);
+	}
+}

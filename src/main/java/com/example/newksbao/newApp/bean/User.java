@@ -1,0 +1,17 @@
+package com.example.newksbao.newApp.bean;
+
+/**
+ * 登录的用户
+ */
+public class User {
+	private String userName;
+	private String password;
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+}
