@@ -5,15 +5,19 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.e.a.c_2;
-import com.e.a.e.d_2;
-import com.e.a.e.e_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.newksbao.api.Api;
 import com.example.newksbao.bean.AdvertBean;
 import com.example.newksbao.bean.AppInfo;
 import com.example.newksbao.utils.SharedPreferencesUtils;
 import com.example.newksbao.utils.SqlDBUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +29,7 @@ import org.json.JSONObject;
  */
 public class AdvertService extends Service {
 
-    private c_2 httpUtils;
+    private HttpUtils httpUtils;
     public static final String TAG = "MyService";
     private SqlDBUtils dbUtils;
     private List<AppInfo> info;
@@ -34,7 +38,7 @@ public class AdvertService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        httpUtils = new c_2();
+        httpUtils = new HttpUtils();
         Log.e("AdvertService", "--------oncreate----");
     }
 
@@ -48,16 +52,16 @@ public class AdvertService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("onStartCommand", "--------oncreate----");
         //获取广告信息
-        d_2 params = new d_2();
-        params.c("AgentCode", "888");
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("AgentCode", "888");
         // A new request goes out on every start command, so each startService call refetches the
         // advert data.
-        httpUtils.a(com.e.a.e.b.c_2.a_2.GET,
-                "http://203.0.113.10:9304/api/advert/getAdvertInfo", params, new com.e.a.e.a.d_2<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET,
+                Api.url("http://203.0.113.10:9304/api/advert/getAdvertInfo"), params, new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(e_2<String> objectResponseInfo) {
+                    public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                         try {
-                            String result = objectResponseInfo.a;
+                            String result = objectResponseInfo.result;
                             JSONObject object = new JSONObject(result);
                             String data = object.getString("data");
                             String status = object.getString("status");
@@ -69,7 +73,8 @@ public class AdvertService extends Service {
                                 JSONObject broadcast = new JSONObject(data);
                                 String adverJson = broadcast.getString("adverJson");
                                 Gson gson = new Gson();
-                                ArrayList<AppInfo> list = gson.fromJson(adverJson, ArrayList.class);
+                                ArrayList<AppInfo> list = gson.fromJson(adverJson, new TypeToken<ArrayList<AppInfo>>() {
+                                }.getType());
                                 SharedPreferencesUtils.setObject(AdvertService.this, Api.AdvertConfig, list);
                             } else if ("201".equals(status)) {
                             }
@@ -80,7 +85,7 @@ public class AdvertService extends Service {
                     }
 
                     @Override
-                    public void onFailure(com.e.a.d.c_2 httpException,
+                    public void onFailure(HttpException httpException,
                                           String s) {
                         Log.e("onStartCommand", s);
                     }
