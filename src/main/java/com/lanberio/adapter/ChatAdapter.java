@@ -12,13 +12,12 @@ import com.sdk.res.AppResIds;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.util.CommonUtils;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.SortedSet;
-import java.util.TreeSet;
 
 /**
  * Adapter for chat rows; it can show every message or, when show-all is off, a shorter list that
- * leaves out positions recorded in hideItem.
+ * shows only the teacher's messages.
  */
 public class ChatAdapter extends BaseAdapter {
 	
@@ -26,10 +25,17 @@ public class ChatAdapter extends BaseAdapter {
 	private Context context;
 	private List<ChatBean> list;
 	/**
-	 * Indexes into list; filled only from getView for non-teacher messages, so it knows only rows
-	 * that were already bound, and it is never cleared.
+	 * Indexes into list of the rows shown when show-all is off: the teacher's messages.
 	 */
-	private SortedSet<Integer> hideItem = new TreeSet<Integer>();
+	private List<Integer> shownRows() {
+		List<Integer> rows = new ArrayList<Integer>();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getRole() == 1) {
+				rows.add(i);
+			}
+		}
+		return rows;
+	}
 	
 	public ChatAdapter(Context context, List<ChatBean> list) {
 		super();
@@ -52,15 +58,13 @@ public class ChatAdapter extends BaseAdapter {
 		} else {
 			// No null check here, unlike the show-all branch, so list must be set before show-all
 			// is turned off.
-			return list.size() - hideItem.size();
+			return shownRows().size();
 		}
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Indexes the full list even when rows are hidden, so in filtered mode it can return a
-		// different message than getView shows.
-		return list.get(position);
+		return list.get(isShowAll ? position : shownRows().get(position));
 	}
 
 	@Override
@@ -70,18 +74,7 @@ public class ChatAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// 计算position索引条目的偏移量
-		if(!isShowAll) {
-			// Walks hidden indexes in ascending order and bumps position for each one below it.
-			// Example: hidden {0,2}, position 1 becomes 2 after 0, then stays 2 because 2 is not
-			// below 2.
-			for (Integer num : hideItem) {
-				if(num < position) {
-					position ++;
-				}
-			}
-		}
-		ChatBean chatBean = list.get(position);
+		ChatBean chatBean = (ChatBean) getItem(position);
 		ViewHolder holder = null;
 		if(convertView == null) {
 			// 发言、接收消息
@@ -97,17 +90,15 @@ public class ChatAdapter extends BaseAdapter {
 		holder.messageView.setText(chatBean.getMessage());
 		holder.timeView.setText(CommonUtils.long2DateString(chatBean.getTimestamp()));
 		// Role 1 shows as teacher in red; role 4 shows as assistant; every other role shows as
-		// student. Only teacher rows are left out of hideItem.
+		// student.
 		if (chatBean.getRole() == 1) {
 			holder.nameView.setText("[老师]  " + chatBean.getUsername());
 			holder.nameView.setTextColor(Color.RED);
 		} else {
 			if(chatBean.getRole() == 4) {
-				hideItem.add(position);
 				holder.nameView.setText("[助教]  " + chatBean.getUsername());
 				holder.nameView.setTextColor(Color.parseColor("#007EFF"));
 			} else {
-				hideItem.add(position);
 				holder.nameView.setText("[学员]  " + chatBean.getUsername());
 				holder.nameView.setTextColor(Color.parseColor("#9B9B9B"));
 			}

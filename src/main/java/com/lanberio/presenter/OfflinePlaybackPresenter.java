@@ -113,7 +113,7 @@ public class OfflinePlaybackPresenter {
 	}
 
 	/**
-	 * Without a next file the first bar resets to 0 while the second still takes seekBarPercent.
+	 * Without a next file both bars reset to 0.
 	 */
 	public void stopTrackTouch(boolean isHaveNextFile, int seekBarPercent) {
 		if (isHaveNextFile) {
@@ -124,7 +124,7 @@ public class OfflinePlaybackPresenter {
 
 		} else {
 			if (mOutSeekbar!=null)mOutSeekbar.setProgress(0);
-			if (mOutLanSeekbar!=null)mOutLanSeekbar.setProgress(seekBarPercent);
+			if (mOutLanSeekbar!=null)mOutLanSeekbar.setProgress(0);
 
 		}
 	}

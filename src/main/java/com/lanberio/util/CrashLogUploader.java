@@ -1,5 +1,6 @@
 package com.lanberio.util;
 
+import com.example.newksbao.api.Api;
 import com.lanberio.bean.ErrorMsgBean;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ class CrashLogUploader implements Runnable {
                     e.printStackTrace();
                 }
             }
-            boolean result = DBYCrashHandler.uploadFile("http://log.reports.example/sdk-client/sdk-android", "result", JsonUtils.GsonString(beansList));
+            boolean result = DBYCrashHandler.uploadFile(Api.url("http://log.reports.example/sdk-client/sdk-android"), "result", JsonUtils.GsonString(beansList));
             if (result) {
                 LoggerManager.d("DBYCrashHandler", "upload log success");
                 // On failure the file is kept, so its records are sent on a later run.

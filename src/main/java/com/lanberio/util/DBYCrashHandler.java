@@ -3,10 +3,10 @@ package com.lanberio.util;
 import android.content.Context;
 import android.os.Build;
 
-import b.ad;
-import b.an;
-import b.as;
-import b.ay;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.lanberio.bean.ErrorMsgBean;
 
@@ -102,27 +102,27 @@ public class DBYCrashHandler implements Thread.UncaughtExceptionHandler {
 
 		boolean isUploaSuccess = false;
 
-		an client = new an();
+		OkHttpClient client = new OkHttpClient();
 
-		ad params = new ad.a_2()
-				.b(key, value).a();
+		FormBody params = new FormBody.Builder()
+				.add(key, value).build();
 
 
-		as request = new as.a_2()
-				.a(url)
-				.a(params)
-				.d();
+		Request request = new Request.Builder()
+				.url(url)
+				.post(params)
+				.build();
 
-		ay response;
+		Response response;
 		try {
-			response = client.a(request).b();
+			response = client.newCall(request).execute();
 		}catch (IOException e){
 			e.printStackTrace();
 			isUploaSuccess = false;
 			return isUploaSuccess;
 		}
 		// 请求成功且返回码为200时才算上传成功
-		if (response.d() && response.c() == 200) {
+		if (response.isSuccessful() && response.code() == 200) {
 			isUploaSuccess = true;
 		}
 		return isUploaSuccess;

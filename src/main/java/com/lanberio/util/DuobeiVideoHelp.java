@@ -28,7 +28,9 @@ public class DuobeiVideoHelp {
 	}
 
 	public void UnBindVideo(int userId) {
-		SetVideoUser(userId, -1);
+		VideoRender r = GetRenderByUserId(userId);
+		if (r != null)
+			r.setUserId(-1);
 	}
 
 	public void SetVideoUser(int handle, int userId) {

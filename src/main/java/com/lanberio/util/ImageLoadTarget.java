@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
+import com.example.newksbao.api.Api;
 import com.lanberio.common.DBYHelper;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -37,14 +38,14 @@ class ImageLoadTarget implements Target {
                 Toast.makeText(DBYHelper.getInstance().context, "ppt加载失败", Toast.LENGTH_SHORT).show();
                 return;
             }
-            loader.baseUrl = "http://static3.slides.example/slides_pic/";
+            loader.baseUrl = Api.url("http://static3.slides.example/slides_pic/");
         } else {
             if (loader.imageLoadCount > 3) {
                 loader.imageLoadCount = 0;
                 loader.shoudChangeCdn = true;
-                loader.baseUrl = "http://static3.slides.example/slides_pic/";
+                loader.baseUrl = Api.url("http://static3.slides.example/slides_pic/");
             } else {
-                loader.baseUrl = "http://static2.slides.example/slides_pic/";
+                loader.baseUrl = Api.url("http://static2.slides.example/slides_pic/");
             }
         }
         loader.load();

@@ -2,6 +2,7 @@ package com.lanberio.util;
 
 import android.graphics.Bitmap;
 
+import com.example.newksbao.api.Api;
 import com.lanberio.common.DBYHelper;
 import com.lanberio.widget.DuobeiNativeView;
 import com.squareup.picasso.MemoryPolicy;
@@ -14,9 +15,9 @@ import com.squareup.picasso.Target;
  */
 public class ImageLoader {
     DuobeiNativeView image;
-    String baseUrl = "http://static2.slides.example/slides_pic/";
-    int imageLoadCount = 1;
-    boolean shoudChangeCdn = false;
+    String baseUrl = Api.url("http://static2.slides.example/slides_pic/");
+    public int imageLoadCount = 1;
+    public boolean shoudChangeCdn = false;
     private StringBuilder stringBuilder;
     private String url;
     /**

@@ -145,7 +145,7 @@ public class LanbeRioClient {
      * @param recordingId 资源id
      */
     public static void deleteRes(String recordingId) {
-        String name = BASE_URL + recordingId;
+        String name = savePath + recordingId;
         File file = new File(name);
         if (file.exists()) {
             FileUtil.deleteFile(name);

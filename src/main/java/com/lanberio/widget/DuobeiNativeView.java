@@ -142,8 +142,15 @@ public class DuobeiNativeView
         boolean bool = pointList.add(localDrawPointBean);
 
         break;
+      case MotionEvent.ACTION_UP:
+        pointList.add(localDrawPointBean);
+        if (cb != null) {
+          cb.publicDrawLineMsg(new ArrayList(pointList));
+        }
+        performClick();
+        break;
     }
-    // Always consumes the event; points are collected but not drawn.
+    // Always consumes the event; a finished stroke goes to the callback.
     return true;
   }
 

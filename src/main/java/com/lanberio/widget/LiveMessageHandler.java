@@ -62,8 +62,8 @@ class LiveMessageHandler extends Handler {
             case 4:
             	// A new document resets the retry count and the CDN flag before its slide image is
             	// loaded.
-            	livePlayer.imageLoadCount = 1;
-            	livePlayer.shouldChangeCDN = false;
+            	ImageLoader.getinstance().imageLoadCount = 1;
+            	ImageLoader.getinstance().shoudChangeCdn = false;
                 livePlayer.uuid = (String) msg.obj;
                 livePlayer.currentPage = msg.arg2;
                 StringBuffer buffer = new StringBuffer();
@@ -83,8 +83,8 @@ class LiveMessageHandler extends Handler {
             // A page change reuses the uuid stored by the last case 4, so case 4 must have run
             // first.
             case 6:
-            	livePlayer.imageLoadCount = 1;
-            	livePlayer.shouldChangeCDN = false;
+            	ImageLoader.getinstance().imageLoadCount = 1;
+            	ImageLoader.getinstance().shoudChangeCdn = false;
             	livePlayer.currentPage = msg.arg1;
                 buffer = new StringBuffer();
                 imageLoader = ImageLoader.getinstance()
@@ -206,8 +206,8 @@ class LiveMessageHandler extends Handler {
                 break;
 
             case 25:
-            	livePlayer.imageLoadCount = 1;
-            	livePlayer.shouldChangeCDN = false;
+            	ImageLoader.getinstance().imageLoadCount = 1;
+            	ImageLoader.getinstance().shoudChangeCdn = false;
                 livePlayer.cb.statusCode(200004);
                 break;
         }

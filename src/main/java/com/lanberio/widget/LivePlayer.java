@@ -151,6 +151,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 	 */
 	private void init(Context context) {
 		mContext = context;
+		DBYHelper.getInstance().init(context);
 		if(layout == null) {
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			layout = (RelativeLayout) mInflater.inflate(com.sdk.resources.R.layout.rl_look_img, this);
@@ -550,7 +551,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 						box = msg.substring(0, 256);
 					}
 					if(sdk != null && sdk.sendTextMsg(box) == 0) {
-						cb.handleContent(new ChatBean(nickname, 2, box, System.currentTimeMillis()));
+						cb.handleContent(new ChatBean(nickname, 2, box, System.currentTimeMillis() / 1000));
 					}
 				} else {
 					Message message = Message.obtain();
@@ -662,7 +663,6 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 			return;
 		}
 		
-		// The flattened points array is never used after it is built.
 		float[] points = new float[pointList.size() * 2];
 		for (int i = 0; i < pointList.size(); i++) {
 			points[2*i] = pointList.get(i).drawX;
@@ -673,7 +673,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 			String deny = RoomPolicyConfig.configMap.get("denyDraw");
 			if(deny == null || deny.equals("false")) {
 				this.livePlayerPresenter.presentationDrawLine(pointList, Color.parseColor(clientDrawColor));
-				new Thread(new EmptyTask(this)).start();
+				sdk.publicDrawLineMsg(points, points.length);
 			}
 		} 
 	}

@@ -87,8 +87,7 @@ public class MySufaceView extends SurfaceView implements SurfaceHolder.Callback,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			surfaceDestroyed(mHolder);
 		}
-		// Passes on to onKeyDown, not onKeyUp.
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 	
 	public void run() {
@@ -109,8 +108,7 @@ public class MySufaceView extends SurfaceView implements SurfaceHolder.Callback,
 	
 	Bitmap bitmap;
 	/**
-	 * The bitmap is reused until the size changes. Later frames of the same size do not update the
-	 * pixels, because rgbB is only copied in when a new bitmap is made.
+	 * Each frame makes a new bitmap; the source rect is reset when the size changes.
 	 */
 	public Bitmap CreateBitmap(byte[] mp, int mwidth, int mheight) {
 			int rgbB[] = BitmapUtils.convertByteToColor(mp);
@@ -131,6 +129,9 @@ public class MySufaceView extends SurfaceView implements SurfaceHolder.Callback,
 				srcRect.top = 0;
 				srcRect.bottom = mheight;
 				srcRect.right = mwidth;
+			} else {
+				bitmap = Bitmap.createBitmap(rgbB, 0, mwidth, mwidth, mheight,
+						Bitmap.Config.RGB_565);
 			}
 		
 		return bitmap;

@@ -9,8 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 /**
- * Surface view whose background thread clears the canvas to white once and then stops. Only the
- * one-argument constructor wires up the holder and thread.
+ * Surface view whose background thread clears the canvas to white once and then stops.
  */
 public class NewSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 	private SurfaceHolder holder;
@@ -19,14 +18,20 @@ public class NewSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public NewSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		init();
 	}
 
 	public NewSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
 	public NewSurfaceView(Context context) {
 		super(context);
+		init();
+	}
+
+	private void init() {
 		holder = getHolder();// 管理该组件的SurfaceHolder
 		holder.addCallback(this);
 
@@ -51,7 +56,7 @@ public class NewSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		myThread.running = false;
-		holder.removeCallback(null);
+		holder.removeCallback(this);
 	}
 
 	class DrawThread extends Thread {

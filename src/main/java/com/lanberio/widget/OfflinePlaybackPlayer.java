@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.lanberio.common.DBYHelper;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawObj;
 import com.lanberio.bean.DrawPointBean;
@@ -92,9 +93,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
 
     MediaPlayer.OnPreparedListener onPreparedListener = new OfflinePreparedListener(this);
 
-    MediaPlayer.OnSeekCompleteListener onSeekCompleteListener = new OfflineSeekCompleteListener(this);
+    MediaPlayer.OnSeekCompleteListener onSeekCompleteListener = new SeekCompleteListener(this);
 
-    MediaPlayer.OnCompletionListener onCompletetionListener = new OfflineCompletionListener(this);
+    MediaPlayer.OnCompletionListener onCompletetionListener = new CompletionListener(this);
 
     public OfflinePlaybackPlayer(Context context) {
         this(context, null);
@@ -109,6 +110,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
 
     private void init(Context context) {
         mContext = context;
+        DBYHelper.getInstance().init(context);
         if (playbackPresenter == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -129,20 +131,22 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         this.des_key = des_key;
     }
 
-    private void checkParam() {
+    private boolean checkParam() {
         if (cb == null) {
             throw new RuntimeException("OfflinePlaybackMessageCallback 不能为空");
         }
         if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(des_key)) {
-            // Reports status code 200000 when the room id or key is empty, but play() carries on
-            // after this return.
+            // Reports status code 200000 when the room id or key is empty; play() then stops.
             cb.statusCode(200000);
-            return;
+            return false;
         }
+        return true;
     }
 
     public void play() {
-        checkParam();
+        if (!checkParam()) {
+            return;
+        }
         shouldWait = false;
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             if (!isPlayerStart) {
@@ -151,7 +155,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                     cb.loadStart();
                     // Loading runs on its own thread. Once the player has started, later calls
                     // only resume it.
-                    new Thread(new OfflinePlaybackLoader(this)).start();
+                    new Thread(new PlayInfoLoadTask(this)).start();
                 } catch (Exception e) {
                     handleEvent(e, 21);
                 }
@@ -248,8 +252,8 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
             // Event times are made relative to the recording start before they are compared.
             long recordTime = event.getLong("recordTime") - playInfoBean.getStartTime();
             // Events in the last eventParseTime window before baseTime are dispatched, matching
-            // one loop tick. Math.abs turns a negative lower bound near zero into a positive one.
-            if (recordTime < baseTime && recordTime >= Math.abs(baseTime - eventParseTime)) {
+            // one loop tick; near zero the lower bound stops at 0.
+            if (recordTime < baseTime && recordTime >= Math.max(0, baseTime - eventParseTime)) {
                 dispatchEvent(event);
             }
         }
@@ -300,10 +304,8 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
             points = contents.getJSONArray(0);
             if (points != null && points.length() > 0) {
 
-                // Points are stored as flat x,y pairs. The loop bound is length/2 and the index
-                // steps by 2, so it reads the pair at 2*j. For example, with 8 numbers it reads
-                // pairs 0 and 2.
-                for (int j = 0; j < points.length() / 2; j += 2) {
+                // Points are stored as flat x,y pairs; pair j is at 2*j and 2*j+1.
+                for (int j = 0; j < points.length() / 2; j++) {
                     float x = (float) points.getDouble(2 * j);
                     float y = (float) points.getDouble(2 * j + 1);
                     DrawPointBean point = new DrawPointBean(x, y);
@@ -356,14 +358,13 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
 
                     // 如果ppt之前没有切换过，那么从头开始切换
                     if (slidechange == -1) {
-                        // With no slide change found, the first event in the list is used as the
-                        // slide to restore.
-                        slidechange = 0;
+                        // With no slide change found, the deck's own start is the slide to restore.
+                        slidechange = begin;
                     }
 
                     // 如果clean在ppt切换过后面，继续向后切换
                     int drawclean = getPosition(begin, end, "presentationDrawClean");
-                    int pptbegin = 0;
+                    int pptbegin = begin;
                     if (drawclean != -1) {
                         pptbegin = drawclean;
                     }
@@ -614,7 +615,7 @@ public void setLanSeekBar(SeekBar bar) {
 			while (isPlayerStart) {
 				try {
 					// 每次进行调整
-					Thread.sleep(eventParseTime - interval);
+					Thread.sleep(Math.max(0, eventParseTime - interval));
 
 					if (shouldSeek || shouldWait) {
 						// 无任何操作

@@ -23,7 +23,7 @@ class OfflinePreparedListener implements MediaPlayer.OnPreparedListener {
     	
     	
     	// Event replay runs on its own thread. cb must be set before loadFinish is called.
-    	offlinePlayer.eventThread = offlinePlayer.new EventTask();
+    	offlinePlayer.eventThread = offlinePlayer.new EventLoop();
     	Thread thread = new Thread(offlinePlayer.eventThread);
     	thread.start();
     	offlinePlayer.cb.loadFinish();

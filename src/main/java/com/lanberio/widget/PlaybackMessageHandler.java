@@ -36,8 +36,8 @@ class PlaybackMessageHandler extends Handler {
                 if (player.playbackBean.playMod == 0) {// 网络播放处理方式
                     // A fresh slide load resets the image retry counter and the CDN switch flag,
                     // just as the download-done event does.
-                    player.imageLoadCount = 1;
-                    player.shouldChangeCDN = false;
+                    ImageLoader.getinstance().imageLoadCount = 1;
+                    ImageLoader.getinstance().shoudChangeCdn = false;
                     ImageLoader.getinstance().setImageAndUrl(player.playbackPlayerPresenter.getDuobeiNativeView(),
                             sb.append(player.uuid).append("/").append("slide-").append(msg.arg1).append(".jpg").toString()).load();
 
@@ -55,8 +55,8 @@ class PlaybackMessageHandler extends Handler {
                 player.uuid = (String) msg.obj;
                 player.currentPage = msg.arg2;
                 if (player.playbackBean.playMod == 0) {// 网络播放处理方式
-                    player.imageLoadCount = 1;
-                    player.shouldChangeCDN = false;
+                    ImageLoader.getinstance().imageLoadCount = 1;
+                    ImageLoader.getinstance().shoudChangeCdn = false;
                     ImageLoader.getinstance().setImageAndUrl(player.playbackPlayerPresenter.getDuobeiNativeView(),
                             sb.append(player.uuid).append("/").append("slide-").append(msg.arg2).append(".jpg").toString()).load();
                     player.cb.getPPTinfo(msg.arg2, msg.arg1);
@@ -170,8 +170,8 @@ class PlaybackMessageHandler extends Handler {
                 player.reconnect();
                 break;
             case 36: { //图片下载完毕回调
-                player.imageLoadCount = 1;
-                player.shouldChangeCDN = false;
+                ImageLoader.getinstance().imageLoadCount = 1;
+                ImageLoader.getinstance().shoudChangeCdn = false;
                 player.cb.statusCode(200004);
             }
             break;

@@ -19,6 +19,7 @@ import com.lanberio.bean.DrawTextBean;
 import com.lanberio.bean.PlaybackBean;
 import com.lanberio.callback.DBCallback;
 import com.lanberio.callback.PlaybackMessageCallback;
+import com.lanberio.common.DBYHelper;
 import com.lanberio.live.DBYSDK;
 import com.lanberio.media.player.AudioPlayer;
 import com.lanberio.presenter.PlaybackPlayerPresenter;
@@ -88,40 +89,35 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
 
 	/**
 	 * 设置回放信息
-	 * 
-	 * @param roomId
-	 *            房间ID
-	 * @param userName
-	 *            用户名
-	 * @param endpoint
-	 * @param key
-	 * @param vendorId
-	 * @param startTime
-	 *            回放开始的时间
-	 * @param endTime
-	 *            回放结束的时间
-	 * @param callback
-	 *            消息回调
+	 *
+	 * @param uid      用户id
+	 * @param nickname 用户名
+	 * @param roomId   房间号
+	 * @param path     课件路径，以分隔符结尾
+	 * @param playMod  播放模式：0 网络课件，1 本地课件
+	 * @param role     角色
+	 * @param timeOut  超时时间（毫秒，不超过30000）
+	 * @param callback 消息回调
 	 */
-	public void initPlayInfo(String roomId, String userName, String endpoint, String key, int vendorId, int startTime,
-			int endTime, PlaybackMessageCallback callback) {
+	public void initPlayInfo(String uid, String nickname, String roomId, String path, int playMod, int role,
+			int timeOut, PlaybackMessageCallback callback) {
 		this.cb = callback;
-		playbackBean = new PlaybackBean(roomId, userName, endpoint, key, vendorId, startTime, endTime);
+		playbackBean = new PlaybackBean(uid, nickname, roomId, path, playMod, role, timeOut);
 	}
 
 	/**
 	 * 设置回放信息
-	 * 
-	 * @param roomId
-	 * @param lessionStatisticUrl
-	 * @param startTime
-	 * @param endTime
-	 * @param callback
+	 *
+	 * @param url      课程地址
+	 * @param path     课件路径，以分隔符结尾
+	 * @param playMod  播放模式
+	 * @param timeOut  超时时间
+	 * @param callback 消息回调
 	 */
-	public void initPlayInfo(String roomId, String lessionStatisticUrl, int startTime, int endTime,
+	public void initPlayInfo(String url, String path, int playMod, int timeOut,
 			PlaybackMessageCallback callback) {
 		this.cb = callback;
-		playbackBean = new PlaybackBean(roomId, lessionStatisticUrl, startTime, endTime);
+		playbackBean = new PlaybackBean(url, path, playMod, timeOut);
 	}
 
 	/**
@@ -142,6 +138,7 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
 	 */
 	private void init(Context context) {
 		this.mContext = context;
+		DBYHelper.getInstance().init(context);
 		if (layout == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			layout = (RelativeLayout)layoutInflater.inflate(AppResIds.LayoutRes.playback_player, this);
@@ -480,11 +477,12 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
 	 * @param speed 大于1时以1.5倍速播放
 	 */
 	public void setSpeedPlay(float speed) {
-		// Only 1.5x is supported: any value above 1 selects it, and smaller values leave the
-		// current speed unchanged.
+		// Only 1.5x is supported: any value above 1 selects it, and smaller values return to 1.0.
 		if (speed > 1) {
 			this.speed = 1.5f;
-		} 
+		} else {
+			this.speed = 1.0f;
+		}
 		new Thread(new SpeedUpdateTask(this)).start();
 	}
 

@@ -16,6 +16,7 @@ class StopAudioPlayersTask implements Runnable {
          if (livePlayer.audioPlayer1 != null) {
          	livePlayer.audioPlayer1.stopPlayer();
          }
+         livePlayer.destroyPcmPlayer(-1);
 	}
 
 }

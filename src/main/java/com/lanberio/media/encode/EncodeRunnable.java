@@ -32,8 +32,6 @@ class EncodeRunnable implements Runnable {
                 byte[] yuv420sp = new byte[encoder.m_width * encoder.m_height * 3 / 2];
                 encoder.NV21ToNV12(input, yuv420sp, encoder.m_width, encoder.m_height);
                 input = yuv420sp;
-                // outData is never cleared, so once one frame has arrived the last frame is
-                // re-queued on every pass even when the queue is empty.
                 outData = input;
             }
 
@@ -50,6 +48,7 @@ class EncodeRunnable implements Runnable {
                         inputBuffer.clear();
                         inputBuffer.put(outData);
                         encoder.mediaCodec.queueInputBuffer(inputBufferIndex, 0, outData.length, presentationTime, 0);
+                        outData = null;
                         pts++;
                     }
                     MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();

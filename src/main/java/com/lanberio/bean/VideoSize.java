@@ -1,0 +1,28 @@
+package com.lanberio.bean;
+
+/**
+ * One video frame with its size.
+ */
+public class VideoSize {
+	private byte[] piexs;
+	private int width;
+	private int height;
+
+	public VideoSize(byte[] piexs, int width, int height) {
+		this.piexs = piexs;
+		this.width = width;
+		this.height = height;
+	}
+
+	public byte[] getPiexs() {
+		return piexs;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}
