@@ -46,7 +46,7 @@ public class LiveAndPlaybackPlayerTest {
         }
     }
 
-    static byte[] slideImage() throws Exception {
+    public static byte[] slideImage() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
         return out.toByteArray();
