@@ -8,11 +8,17 @@
  * A lesson-URL session runs on a thread of its own and calls DBYSDK's callbacks as a joined room
  * would. The room is read from the URL's query: teacher (the teacher's nickname, default
  * "teacher"), users (default 1), uuid (the deck, default "lesson"), slides (default 1), page
- * (default 1), slideUrl (the courseware page, default the URL's folder + "courseware.html") and,
- * for playback, duration (ms, default 60000).
+ * (default 1), slideUrl (the courseware page, default the URL's folder + "courseware.html"), chat
+ * (a line the teacher says on joining, none by default) and, for playback, duration (ms, default
+ * 60000).
  * - live (startDBYURL): clientOnLine("MYSELF"), TeacherStatus(true, teacher),
  *   clientOnLine("TEACHER"), OnlineUserCount(users), initPresentation(uuid, slides, page, 0,
- *   slideUrl); then it stays joined until stopDBY.
+ *   slideUrl), then showChatMessageUserName with the teacher's chat line if there is one; then it
+ *   stays joined until stopDBY.
+ *   The room relays what a client sends to its courseware: sendStatusSet(s) comes back as
+ *   clientStatusSet(s) and becomes the room's status, sendBroadcastEvent(e) as
+ *   clientBroadcastEvent(e), and sendRetrieveStatus asks for the status, which comes back as
+ *   clientRetrieveStatus(status) ("{}" before any was set).
  * - playback (startDBYPBURL): initPresentation for the first slide, totalTimeCallBack(duration),
  *   then durationCallBack(position) every 200 ms, the position moving by the speed unless paused,
  *   seekTo moving it; playEndCallBack at the end, or until stopDBYPB.
@@ -36,7 +42,7 @@ struct session {
     pthread_t thread;
     volatile int running;
     int playback;
-    char teacher[TEXT], uuid[TEXT], slideUrl[TEXT * 2];
+    char teacher[TEXT], uuid[TEXT], slideUrl[TEXT * 2], chat[TEXT], status[TEXT * 4];
     int users, slides, page;
     long duration, position, begin;
     float speed;
@@ -115,6 +121,33 @@ static void present(JNIEnv *env, struct session *s) {
     (*env)->DeleteLocalRef(env, url);
 }
 
+static void put(JNIEnv *env, jobject map, jmethodID method, const char *key, const char *value) {
+    jstring k = (*env)->NewStringUTF(env, key);
+    jstring v = (*env)->NewStringUTF(env, value);
+    (*env)->DeleteLocalRef(env, (*env)->CallObjectMethod(env, map, method, k, v));
+    (*env)->DeleteLocalRef(env, k);
+    (*env)->DeleteLocalRef(env, v);
+}
+
+/* The teacher's line, as the list of {username, role, msg, timestamp} maps the room sends. */
+static void teacher_says(JNIEnv *env, struct session *s) {
+    char now[32];
+    jclass mapClass = (*env)->FindClass(env, "java/util/HashMap");
+    jclass listClass = (*env)->FindClass(env, "java/util/ArrayList");
+    jobject map = (*env)->NewObject(env, mapClass, (*env)->GetMethodID(env, mapClass, "<init>", "()V"));
+    jobject list = (*env)->NewObject(env, listClass, (*env)->GetMethodID(env, listClass, "<init>", "()V"));
+    jmethodID mapPut = (*env)->GetMethodID(env, mapClass, "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;");
+    snprintf(now, sizeof now, "%ld", now_ms() / 1000);
+    put(env, map, mapPut, "username", s->teacher);
+    put(env, map, mapPut, "role", "1");
+    put(env, map, mapPut, "msg", s->chat);
+    put(env, map, mapPut, "timestamp", now);
+    (*env)->CallBooleanMethod(env, list, (*env)->GetMethodID(env, listClass, "add", "(Ljava/lang/Object;)Z"), map);
+    call(env, s, "showChatMessageUserName", "(Ljava/util/ArrayList;)V", list);
+    (*env)->DeleteLocalRef(env, map);
+    (*env)->DeleteLocalRef(env, list);
+}
+
 static void *run(void *arg) {
     struct session *s = arg;
     JNIEnv *env;
@@ -127,6 +160,9 @@ static void *run(void *arg) {
         call_string(env, s, "clientOnLine", "TEACHER");
         call(env, s, "OnlineUserCount", "(I)V", s->users);
         present(env, s);
+        if (s->chat[0]) {
+            teacher_says(env, s);
+        }
         (*env)->DeleteLocalRef(env, teacher);
         while (s->running) {
             usleep(50000);
@@ -191,6 +227,7 @@ static jint start(JNIEnv *env, jobject self, jstring jurl, int playback) {
     s->speed = 1.0f;
     param(url, "teacher", "teacher", s->teacher, sizeof s->teacher);
     param(url, "uuid", "lesson", s->uuid, sizeof s->uuid);
+    param(url, "chat", "", s->chat, sizeof s->chat);
     snprintf(folder, sizeof folder, "%s", url);
     char *cut = strchr(folder, '?');
     if (cut) *cut = 0;
@@ -263,9 +300,30 @@ SDK(jint, seekTo)(JNIEnv *env, jobject self, jint ms) {
 
 SDK(jint, sendTextMsg)(JNIEnv *env, jobject self, jstring msg) { return running(0) ? 0 : -1; }
 SDK(jint, sendanswerbroadcast)(JNIEnv *env, jobject self, jint answer) { return running(0) ? 0 : -1; }
-SDK(jint, sendBroadcastEvent)(JNIEnv *env, jobject self, jstring event) { return running(0) ? 0 : -1; }
-SDK(jint, sendStatusSet)(JNIEnv *env, jobject self, jstring msg) { return running(0) ? 0 : -1; }
-SDK(jint, sendRetrieveStatus)(JNIEnv *env, jobject self, jstring msg) { return running(0) ? 0 : -1; }
+/* Relays a courseware message to the room's clients, this one among them. */
+static jint relay(JNIEnv *env, jstring msg, const char *callback, int store) {
+    char text[TEXT * 4];
+    pthread_mutex_lock(&lock);
+    struct session *s = running(0) ? current : NULL;
+    if (s && msg) {
+        const char *m = (*env)->GetStringUTFChars(env, msg, NULL);
+        if (store) {
+            snprintf(s->status, sizeof s->status, "%s", m);
+        }
+        snprintf(text, sizeof text, "%s", store < 0 ? (s->status[0] ? s->status : "{}") : m);
+        (*env)->ReleaseStringUTFChars(env, msg, m);
+    }
+    pthread_mutex_unlock(&lock);
+    if (!s) {
+        return -1;
+    }
+    call_string(env, s, callback, text);
+    return 0;
+}
+
+SDK(jint, sendStatusSet)(JNIEnv *env, jobject self, jstring msg) { return relay(env, msg, "clientStatusSet", 1); }
+SDK(jint, sendBroadcastEvent)(JNIEnv *env, jobject self, jstring event) { return relay(env, event, "clientBroadcastEvent", 0); }
+SDK(jint, sendRetrieveStatus)(JNIEnv *env, jobject self, jstring msg) { return relay(env, msg, "clientRetrieveStatus", -1); }
 SDK(void, sendCamReq)(JNIEnv *env, jobject self, jboolean want) {}
 SDK(void, sendMicReq)(JNIEnv *env, jobject self, jboolean want) {}
 SDK(void, publicDrawLineMsg)(JNIEnv *env, jobject self, jfloatArray points, jint len) {}

@@ -44,7 +44,7 @@ class PlaybackMessageHandler
         WebEntry obj = (WebEntry) msg.obj;
         if (obj != null) {
           if (!player.isloadcomplete) {
-            player.sendMessage2MainDelayed(66, 0, 0, null, 100);
+            player.sendMessage2MainDelayed(66, 0, 0, obj, 100);
             return;
           }
           // The count guard makes the slide open only once, even if 66 arrives again after
@@ -71,14 +71,14 @@ class PlaybackMessageHandler
           position = position + player.beginTime;
           player.playInfo = String.format("{playStartTs: %s, playEndTs: %s, currentTs: %s}", ("\"" + player.beginTime + "\""), ("\"" + player.endTime + "\""), ("\"" + position + "\""));
           Log.e("playInfo",player.playInfo);
-          player.callJs("window.jsInterface.setCoursePlayPosition('" + player.playing + "',false)");
+          player.callJs("javascript:window.jsInterface.setCoursePlayPosition('" + jsString(player.playInfo) + "',false)");
         }else{
           // Before the page has loaded no JS is called; message 51 is posted instead.
           player.sendMessage2MainDelayed(51, 0, 0, null, 100);
         }
         player.playbackPlayerPresenter.currentTime(msg.arg1);
         if(player.cb != null){
-          String ct = CommonUtils.long2DateString((long)msg.obj);
+          String ct = CommonUtils.long2TimeString((long)msg.obj);
           player.cb.currentTime(ct);
         }
         return;
@@ -166,7 +166,7 @@ class PlaybackMessageHandler
       case 67:
         // Waits for both a loaded page and non-empty data; retries while either is missing.
         if(player.isloadcomplete && !player.mClentset.equals("")){
-          player.callJs("window.jsInterface.setDynamicSlidePlaybackData('" + jsString(player.mClentset) + "')");
+          player.callJs("javascript:window.jsInterface.setDynamicSlidePlaybackData('" + jsString(player.mClentset) + "')");
         }else{
           // not ready yet: retry shortly
           player.sendMessage2MainDelayed(67, 0, 0, null, 100);

@@ -12,6 +12,8 @@ import android.view.SurfaceView;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
+import com.example.newksbao.api.Api;
+import com.lanberio.common.DBYHelper;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawPointBean;
 import com.lanberio.bean.DrawTextBean;
@@ -137,6 +139,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
 
 
     private void init() {
+        DBYHelper.getInstance().init(getContext());
         mContext = this.getContext().getApplicationContext();
         sdk = new DBYSDK();
         sdk.setUsingUdp(false);
@@ -233,6 +236,11 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
     @Override
     public void presentationSlideScroll(double ydocument) {
 
+    }
+
+    @Override
+    public void clientkickOff() {
+        sendMessage2Main(17, 0, 0, null);
     }
 
     @Override
@@ -396,7 +404,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
                         int code = sdk.sendTextMsg(chatMsg);
                         Log.d("ygs","" + code);
                         if (code == 0) {
-                            liveMessageCallback.handleContent(new ChatBean(nickname, 2, chatMsg, System.currentTimeMillis()));
+                            liveMessageCallback.handleContent(new ChatBean(nickname, 2, chatMsg, System.currentTimeMillis() / 1000));
                         }
                     }
                 } else {
@@ -636,7 +644,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
 
     public void starturl() {
         if (webView != null) {
-            loadUrl("http://api.classroom.example/test/dcw/iframe?roomId=" + roomId);
+            loadUrl(Api.url("http://api.classroom.example/test/dcw/iframe?roomId=") + roomId);
         }
 
     }
@@ -648,7 +656,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
     @JavascriptInterface
     public void callJs(String data) {
         if (webView != null) {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < 19) {
                 webView.post(new ContainerLoadUrlTask(this, data));
             } else {
                 webView.post(new ContainerEvaluateJsTask(this, data));

@@ -24,11 +24,11 @@ class WebContainerHandler extends Handler {
         case 1:
             // Here cb is used without a null check, so cases 1, 18, 24, 25 and 65 need a callback
             // set.
-            container.cb.statusCode(msg.arg1==1?200001:200002);
+            container.liveMessageCallback.statusCode(msg.arg1==1?200001:200002);
             break;
         case 2:
-            if (container.cb != null) {
-                container.cb.onlineUserCount(msg.arg1);
+            if (container.liveMessageCallback != null) {
+                container.liveMessageCallback.onlineUserCount(msg.arg1);
             }
             break;
         case 9://连接房间结果
@@ -38,42 +38,42 @@ class WebContainerHandler extends Handler {
             // passed on as-is.
             switch (codes) {
             case -1://网络连接超时回调
-                if (container.cb != null) {
-                    container.cb.connectTimeout();
+                if (container.liveMessageCallback != null) {
+                    container.liveMessageCallback.connectTimeout();
                 }
                 break;
             case 0://连接成功
                 // On a successful connection the camera request is sent before listeners hear of
                 // it.
                 container.sdk.sendCamReq(true);
-                if (container.cb != null) {
-                    container.cb.connected();
+                if (container.liveMessageCallback != null) {
+                    container.liveMessageCallback.connected();
                 }
                 break;
             case 1://连接失败回调
-                if (container.cb != null) {
-                    container.cb.connectFail("unknown reason");
+                if (container.liveMessageCallback != null) {
+                    container.liveMessageCallback.connectFail("unknown reason");
                 }
                 break;
             case 12:
-                if(container.cb != null){
-                    container.cb.handleClearChat();
+                if(container.liveMessageCallback != null){
+                    container.liveMessageCallback.handleClearChat();
                 }
                 break;
             default:
-                if (container.cb != null) {
-                    container.cb.statusCode(codes);
+                if (container.liveMessageCallback != null) {
+                    container.liveMessageCallback.statusCode(codes);
                 }
                 break;
             }
             break;
         case 17://用户被踢出
-            if(container.cb!=null){
-                container.cb.kickoff();
+            if(container.liveMessageCallback!=null){
+                container.liveMessageCallback.kickoff();
             }
             break;
         case 18:
-            container.cb.statusCode(200003);
+            container.liveMessageCallback.statusCode(200003);
             break;
         case 20:
             container.presenter.showBmpFrame(msg.arg1, (Bitmap) msg.obj);
@@ -82,29 +82,29 @@ class WebContainerHandler extends Handler {
             container.presenter.hideBmpFrame(msg.arg1);
             break;
         case 24:
-            container.cb.statusCode(200005);
+            container.liveMessageCallback.statusCode(200005);
             break;
         case 25:
-            container.cb.statusCode(200004);
+            container.liveMessageCallback.statusCode(200004);
             break;
         case 35://投票开始
             // Vote results are reset on every vote start.
             container.voteResult = new JSONObject();
             JSONObject object = (JSONObject) msg.obj;
             int qt = object.optInt("qt");
-            if(container.cb!=null){
+            if(container.liveMessageCallback!=null){
                 // An unknown qt gives a null type to voteStart.
-                container.cb.voteStart(QuestionType.questionMap.get(qt));
+                container.liveMessageCallback.voteStart(QuestionType.questionMap.get(qt));
             }
             break;
         case 36:
-            if(container.cb!=null){
-                container.cb.voteEnd();
+            if(container.liveMessageCallback!=null){
+                container.liveMessageCallback.voteEnd();
             }
             break;
         case 37://投票关闭
-            if(container.cb!=null){
-                container.cb.voteClose();
+            if(container.liveMessageCallback!=null){
+                container.liveMessageCallback.voteClose();
             }
             break;
         case 38:
@@ -129,7 +129,7 @@ class WebContainerHandler extends Handler {
             container.audioPublisher.stopPublishAudio();
             break;
         case 65://教师上线
-            container.cb.teacherOnline();
+            container.liveMessageCallback.teacherOnline();
             break;
         case 66://加载动态课件，页面未就绪时延时重试
             WebEntry entry = (WebEntry) msg.obj;
@@ -137,9 +137,8 @@ class WebContainerHandler extends Handler {
                 if (container.isloadSuccess) {
                     container.webView.post(new OpenDynamicSlideTask(this,entry));
                 }else{
-                    // The retry is sent with a null object, so it is dropped by the null check
-                    // above and is not tried again.
-                    container.sendMessage2MainDelayed(66, 0, 0, null, 100);
+                    // The entry is sent again, to be opened once the page has loaded.
+                    container.sendMessage2MainDelayed(66, 0, 0, entry, 100);
                 }
             }
             break;

@@ -14,6 +14,8 @@ import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.example.newksbao.api.Api;
+import com.lanberio.common.DBYHelper;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawTextBean;
 import com.lanberio.bean.PlaybackBean;
@@ -120,6 +122,7 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
 
     private void init(Context context) {
         this.mContext = context;
+        DBYHelper.getInstance().init(context);
         playbackPlayerPresenter = new WebPlaybackContainerPresenter(this);
         sdk = new DBYSDK();
         sdk.setCallback(this);
@@ -413,10 +416,11 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
     }
     
     public void setSpeedPlay(float speed2){
-    	// Any value above 1 selects 1.5x, and other values leave speed unchanged, so it cannot go
-    	// back to 1x here.
+    	// Any value above 1 selects 1.5x, and other values return to 1x.
     	if(speed2 > 1d){
     		speed = 1.5f;
+    	} else {
+    		speed = 1.0f;
     	}
         // The speed change runs on a worker thread so the SDK call does not block the UI.
         new Thread(new SetSpeedTask(this)).start();
@@ -559,7 +563,7 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
     public void starturl() {
         if(webView != null){
             // Throws NullPointerException if called before initPlayInfo.
-            String url = "http://api.playback-host.example/test/dcw/iframe?roomId="+playbackBean.jroomId;
+            String url = Api.url("http://api.playback-host.example/test/dcw/iframe?roomId=")+playbackBean.jroomId;
             loadUrl(url);
         }
     }
@@ -585,7 +589,7 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
     public void coursewareSeek(String coursePosition) {
         Log.e("seekINfo", coursePosition);
         // Values are quoted as JS string literals before being put into script code.
-        callJs("window.jsInterface.setCoursePlayPosition("+jsString(coursePosition)+",true)");
+        callJs("javascript:window.jsInterface.setCoursePlayPosition("+jsString(coursePosition)+",true)");
     }
 
     private static String jsString(String value) {
@@ -605,7 +609,7 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
         if (webView != null){
             // evaluateJavascript needs API 19, so older devices fall back to a javascript: URL;
             // both run on the web view's thread through post.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < 19) {
                 webView.post(new LoadUrlTask(this, data));
             } else {
                 webView.post(new EvaluateJsTask(this, data));
@@ -635,6 +639,6 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
     }
 
     public void controlWeb(String event,String data){
-        callJs("window.sendDCWEventFromHost("+jsString(event)+","+jsString(data)+")");
+        callJs("javascript:window.sendDCWEventFromHost("+jsString(event)+","+jsString(data)+")");
     }
 }

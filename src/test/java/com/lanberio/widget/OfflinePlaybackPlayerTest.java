@@ -108,8 +108,8 @@ public class OfflinePlaybackPlayerTest {
         player.init(KEY);
         player.play();
         Looping.until(() -> has("initPPT 01:00 3 1") && has("loadFinish"));
-        Looping.until(() -> has("chat Li hello") && drawn((DuobeiNativeView) player.findViewById(R.id.duobei_native_view)).size() == 1);
-        List<?> points = (List<?>) drawn((DuobeiNativeView) player.findViewById(R.id.duobei_native_view)).get(0).getObj();
+        Looping.until(() -> has("chat Li hello") && drawn((DuobeiNativeView) player.findViewById(R.id.playerContainer)).size() == 1);
+        List<?> points = (List<?>) drawn((DuobeiNativeView) player.findViewById(R.id.playerContainer)).get(0).getObj();
         assertEquals(3, points.size());
 
         bar.setProgress(250);

@@ -109,6 +109,9 @@ public void startLiveVideo(String roomId,String nickname,String guid,String titl
 @JavascriptInterface
 public void replayLiveVideo(String roomId,String nickname,String guid){
 	Intent intent = new Intent(context,DefPlaybackActivity.class);		
+	intent.putExtra("roomId", roomId);
+	intent.putExtra("nickname", nickname);
+	intent.putExtra("guid", guid);
 	context.startActivity(intent);
 }
 

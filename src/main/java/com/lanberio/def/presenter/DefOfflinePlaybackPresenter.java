@@ -301,11 +301,11 @@ public class DefOfflinePlaybackPresenter {
     }
 
     /**
-     * CommonUtils.getOrientation true selects the landscape bar. The toggle only swaps GONE and
+     * CommonUtils.getOrientation true means portrait, so false selects the landscape bar. The toggle only swaps GONE and
      * VISIBLE, so an INVISIBLE bar stays as it is.
      */
     public void switchControlLayout(Context context) {
-        if (CommonUtils.getOrientation(context)){
+        if (!CommonUtils.getOrientation(context)){
             if (landscapePlaybackControlLayout.getVisibility() == View.GONE) {
                 landscapePlaybackControlLayout.setVisibility(View.VISIBLE);
             } else if (landscapePlaybackControlLayout.getVisibility() == View.VISIBLE) {

@@ -342,13 +342,12 @@ public class DefPlaybackPlayerPresenter {
 
     /**
      * Toggles only the control bar of the current orientation, as reported by
-     * CommonUtils.getOrientation, with true taken as landscape since that branch handles the
-     * landscape layout. A bar that is INVISIBLE matches neither branch and is not toggled.
+     * CommonUtils.getOrientation, true meaning portrait, so false selects the landscape layout. A bar that is INVISIBLE matches neither branch and is not toggled.
      */
     public void switchControlLayout(Context mContext2) {
 
         boolean orientation = CommonUtils.getOrientation(mContext2);
-        if (orientation) {
+        if (!orientation) {
             if (landscapePlaybackControlLayout.getVisibility() == View.GONE) {
                 landscapePlaybackControlLayout.setVisibility(View.VISIBLE);
             } else if (landscapePlaybackControlLayout.getVisibility() == View.VISIBLE) {

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.sdk.res.AppResIds;
+import com.lanberio.common.DBYHelper;
 import com.lanberio.adapter.ChatAdapter;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawPointBean;
@@ -139,6 +140,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
     // 初始化开头
     private void init(Context context) {
         mContext = context;
+        DBYHelper.getInstance().init(context);
         // Inflating happens only once per instance; the layout is attached to this view and owns
         // the presenter, adapter, SDK and both audio players.
         if (null == layout) {
@@ -205,8 +207,8 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
             for (HashMap<String, String> map : list) {
                 String a = map.get("username");
                 // A missing or non-numeric role or timestamp throws here and stops the rest of the
-                // list. The timestamp is cut to whole seconds, while sendMessage stores
-                // milliseconds for local messages.
+                // list. The timestamp is cut to whole seconds, the unit sendMessage stores for
+                // local messages.
                 Integer b = Integer.parseInt(map.get("role"));
                 String c = map.get("msg");
                 Double timestamp = Double.valueOf(map.get("timestamp"));
@@ -430,7 +432,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
         new Thread(new LiveCamMicRequestTask(this)).start();
     }
 
-    private VideoPublisher videoPublisher;
+    VideoPublisher videoPublisher;
 
     @Override
     public void initVideoRecord() {
@@ -533,7 +535,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                 if (sdk != null) {
                     sdk.sendTextMsg(msg);// 发公屏
                 }
-                addChatItem(new ChatBean(nickname, 2, msg, System.currentTimeMillis()));
+                addChatItem(new ChatBean(nickname, 2, msg, System.currentTimeMillis() / 1000));
                 sendMessage2Main(64, 0, 0, null);
             } else {
                 Message message = Message.obtain();
@@ -690,11 +692,11 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Passes false while text is present and true when the field is empty.
+        // Enabled while text is present, disabled when the field is empty.
         if (s.length() > 0) {
-            livePlayerPresenter.setSendEnable(false);
-        } else {
             livePlayerPresenter.setSendEnable(true);
+        } else {
+            livePlayerPresenter.setSendEnable(false);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.player.res.R;
+import com.lanberio.common.DBYHelper;
 import com.lanberio.adapter.ChatAdapter;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawObj;
@@ -92,15 +93,19 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
 
 
 
-    public void checkParam() {
-        // This only shows a toast. It does not stop playback from going on.
+    public boolean checkParam() {
+        // Shows a toast and reports false when a parameter is missing; play() then stops.
         if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(des_key) || null == cb) {
             Toast.makeText(mContext, "参数设置错误", Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
 
     private void play() {
-        checkParam();
+        if (!checkParam()) {
+            return;
+        }
         shouldWait = false;
         if (null != mediaPlayer && !mediaPlayer.isPlaying()) {
             // The first start loads the course on a background thread. Later calls only resume the
@@ -108,7 +113,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             if (!isPlayerStart) {
                 try {
                     cb.loadStart();
-                    new Thread(new PlaybackThreadRunnable(this)).start();
+                    new Thread(new PlaybackInfoLoadTask(this)).start();
                 } catch (Exception ex) {
                     handleEvent(ex, 21);
                 }
@@ -184,8 +189,11 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     private void seekTo(long baseTime) {
         handleEvent(null, 5);
         this.baseTime = baseTime;
-        // A seek to 0 skips the player seek and shows slide 1 of the current PPT again.
+        // A seek to 0 moves the player to the audio start and shows slide 1 of the current PPT again.
         if (baseTime == 0) {
+            if (isPlayerStart) {
+                mediaPlayer.seekTo((int) playInfoBean.getAudioStartTime());
+            }
             handleEvent(null, 6);
             String initImageURI = LanbeRioClient.savePath +roomId + File.separator + playInfoBean.getPPTBean().getUuid() + File.separator +
                     String.format(Locale.CHINA, "slide-%d.jpg", 1);
@@ -212,8 +220,10 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             //切换不同倍速播放
             isSpeed = !isSpeed;
             if (isSpeed){
+                setPlaybackSpeed(1.5f);
                 mediaPlayer.setPlaybackSpeed(1.5f);
             }else{
+                setPlaybackSpeed(1f);
                 mediaPlayer.setPlaybackSpeed(1f);
             }
             playbackPresenter.setPlaybackSpeed(isSpeed);
@@ -221,6 +231,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             if (!isPlayerStart) {
                 play();
                 playbackPresenter.play();
+                isPlaying = true;
             } else {
                 //正在播放 切换播放暂停
                 if (isPlaying){
@@ -232,8 +243,6 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                     play();
                     playbackPresenter.play();
                 }
-                // isPlaying is flipped only after the first start. The first press goes through
-                // play() alone.
                 isPlaying = !isPlaying;
             }
 
@@ -259,9 +268,9 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             long eventTime = event.getLong("recordTime") - playInfoBean.getStartTime();
             // Only events in the last parse window are sent, so each event fires once per tick.
             // With eventParseTime 1000 and baseTime 5000, events timed from 4000 up to but not
-            // including 5000 are sent. Event times are made relative by subtracting the class
-            // start time.
-            if (eventTime < baseTime && eventTime >= Math.abs(baseTime - eventParseTime))
+            // including 5000 are sent; near zero the lower bound stops at 0. Event times are made
+            // relative by subtracting the class start time.
+            if (eventTime < baseTime && eventTime >= Math.max(0, baseTime - eventParseTime))
                 dispatchEvent(event);
         }
     }
@@ -324,7 +333,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         try {
             JSONArray points = args.getJSONArray(0);
             if (null != points && points.length() > 0) {
-                for (int j = 0; j < points.length() / 2; j += 2) {
+                for (int j = 0; j < points.length() / 2; j++) {
                     float x = (float) points.getDouble(2 * j);
                     float y = (float) points.getDouble(2 * j + 1);
                     DrawPointBean point = new DrawPointBean(x, y);
@@ -365,12 +374,12 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                     }
                     int slideChangeResult = getPosition(slideChangeStartedPosition2, i, "presentationSlideChanged");
                     if (slideChangeResult == -1) {
-                        slideChangeResult = 0;
+                        slideChangeResult = slideChangeStartedPosition2;
                     }
                     int drawLineClearResult = getPosition(slideChangeStartedPosition2, i, "presentationDrawClean");
                     int drawLineClearResult2 = drawLineClearResult;
                     if (drawLineClearResult2 == -1) {
-                        drawLineClearResult2 = 0;
+                        drawLineClearResult2 = slideChangeStartedPosition2;
                     }
                     for (int j = slideChangeResult; j < i; j++) {
                         JSONObject ev1 = eventList.get(j);
@@ -490,6 +499,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
 
     private void init(Context context) {
         this.mContext = context;
+        DBYHelper.getInstance().init(context);
         // The view is inflated and the player created only once, even if init is called again.
         if (null == playbackPresenter) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -543,12 +553,12 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         mhandler.sendMessage(message);
     }
 
-    Handler mhandler = new PlayerMessageHandler(this);
+    Handler mhandler = new OfflinePlaybackHandler(this);
 
-    MediaPlayer.OnPreparedListener onPreparedListener = new PreparedListener(this);
-    MediaPlayer.OnSeekCompleteListener onSeekCompleteListener = new SeekCompleteListener(this);
+    MediaPlayer.OnPreparedListener onPreparedListener = new PlaybackPreparedListener(this);
+    MediaPlayer.OnSeekCompleteListener onSeekCompleteListener = new PlaybackSeekCompleteListener(this);
 
-    MediaPlayer.OnCompletionListener onCompletetionListener = new CompletionListener(this);
+    MediaPlayer.OnCompletionListener onCompletetionListener = new PlaybackCompletionListener(this);
 
     class EventThread implements Runnable {
         @Override
@@ -557,7 +567,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                 try {
                     // The time spent parsing the last tick is taken off the sleep, so ticks stay
                     // about eventParseTime apart.
-                    Thread.sleep(eventParseTime - interval);
+                    Thread.sleep(Math.max(0, eventParseTime - interval));
                     if (!shouldSeek && !shouldWait) {
                         long currentTime = System.currentTimeMillis();
                         // Player position is measured from the audio file start. Subtracting the

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.player.res.AppResIds;
+import com.lanberio.common.DBYHelper;
 import com.lanberio.adapter.ChatAdapter;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawTextBean;
@@ -99,29 +100,31 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 
 	/**
 	 * 设置回放参数
-	 * @param roomId
-	 * @param des_key
-	 * @param userId
-	 * @param nickname
-	 * @param type
-	 * @param startTime
-	 * @param endTime
+	 * @param uid 用户id
+	 * @param nickname 用户名
+	 * @param roomId 房间号
+	 * @param path 课件路径，以分隔符结尾
+	 * @param playMod 播放模式：0 网络课件，1 本地课件
+	 * @param role 角色
+	 * @param timeOut 超时时间（毫秒，不超过30000）
 	 * @param cb
 	 */
-	public void initPlayInfo(String roomId, String des_key, String userId, String nickname, int type, int startTime, int endTime,
+	public void initPlayInfo(String uid, String nickname, String roomId, String path, int playMod, int role, int timeOut,
 							 PlaybackMessageCallback cb) {
 		this.cb = cb;
-		playbackBean = new PlaybackBean(roomId, des_key, userId, nickname, type, startTime, endTime);
+		playbackBean = new PlaybackBean(uid, nickname, roomId, path, playMod, role, timeOut);
 	}
 
 	/**
 	 * 设置回放参数
-	 * @param roomId
-	 * @param des_key
+	 * @param url 课程地址
+	 * @param path 课件路径
+	 * @param playMod 播放模式
+	 * @param timeOut 超时时间
 	 */
-	public void initPlayInfo(String roomId, String des_key, int type, int startTime, PlaybackMessageCallback cb) {
+	public void initPlayInfo(String url, String path, int playMod, int timeOut, PlaybackMessageCallback cb) {
 		this.cb = cb;
-		playbackBean = new PlaybackBean(roomId, des_key, type, startTime);
+		playbackBean = new PlaybackBean(url, path, playMod, timeOut);
 	}
 
     /**
@@ -129,6 +132,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
      */
     private void init(Context context) {
     	mContext = context;
+    	DBYHelper.getInstance().init(context);
         if (layout == null) {
         	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    layout = (RelativeLayout) inflater.inflate(AppResIds.LayoutRes.playbackPlayer, this);
@@ -160,6 +164,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 			    cb.statusCode(200000);
 		    } else {
 			    cb.loadStart();
+			    isPlayerStart = true;
 			    new Thread(new PlaybackStartTask(this, type)).start();
 		    }
 	    }
@@ -219,9 +224,8 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 	 * 暂停播放
 	 */
 	public void pause() {
-		// Order matters: SDK callbacks are paused and the board and chat cleared before the video
-		// view and SDK playback are paused, so no stale events repaint the cleared views.
-		sdk.pauseApi();
+		// Order matters: the board and chat are cleared before the video view and SDK playback
+		// are paused.
 		playbackPlayerPresenter.presentationClean();
 		chatList.clear();
 		teacherList.clear();
@@ -393,7 +397,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 			sdk.setCallback(null);
 		}
 		if (sdk != null) {
-			sdk.stopDBY();
+			sdk.stopDBYPB();
 		}
 		if (mhandler != null) {
 			// Drops queued UI messages so none run against a released player.
@@ -417,26 +421,27 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 		} else if (v.getId() == AppResIds.ViewIds.orientationButton) { //横竖屏切换
 			changeScreen();
 		} else if (v.getId() == AppResIds.ViewIds.fullScreenSpeedButton || v.getId() == AppResIds.ViewIds.speedButton) { //切换播放速度
-			// The flag is flipped first; true starts NormalSpeedTask and false FastSpeedTask, and
+			// The flag is flipped first; true starts FastSpeedTask and false NormalSpeedTask, and
 			// the presenter is given the new value.
 			isSpeed = !isSpeed;
 			if (isSpeed) {
-				new Thread(new NormalSpeedTask(this)).start();
-			} else {
 				new Thread(new FastSpeedTask(this)).start();
+			} else {
+				new Thread(new NormalSpeedTask(this)).start();
 			}
 			playbackPlayerPresenter.setPlaybackSpeed(isSpeed);
 		} else if (v.getId() == AppResIds.ViewIds.playButton || v.getId() == AppResIds.ViewIds.fullScreenPlayButton) { //点击小屏幕上的播放按钮或全屏
-			// Before the first start, and whenever playing is false, this starts playback again;
-			// only when playing is true does it resume the SDK. The flag is toggled after either
-			// branch.
+			// Before the first start this starts playback; afterwards it pauses while playing and
+			// resumes while paused. The flag is toggled after either branch.
 			if (!isPlayerStart) {
 				startPlayback();
 			} else {
 				if (playing) {
-					sdk.recoveryPBApi();
+					sdk.pausePBApi();
+					playbackPlayerPresenter.pause();
 				} else {
-					startPlayback();
+					sdk.recoveryPBApi();
+					playbackPlayerPresenter.play();
 				}
 				playing = !playing;
 			}
@@ -463,7 +468,12 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, @android.support.annotation.IdRes int arg) {
+	public void onCheckedChanged(RadioGroup group, int arg) {
+		if (arg == AppResIds.ViewIds.allMsgBtn) {
+			adapter.setShowAll(true);
+		} else if (arg == AppResIds.ViewIds.teacherMsgBtn) {
+			adapter.setShowAll(false);
+		}
 	}
 
 	//监听播放进度变化

@@ -102,6 +102,16 @@ class LiveMessageHandler extends Handler {
             case 32: //ppt文档滑动处理
                 livePlayer.livePlayerPresenter.pptScroll((Double) msg.obj);
                 break;
+            case 40: //打开摄像头
+                if (livePlayer.livePlayerPresenter.getSurfaceView() != null) {
+                    livePlayer.videoPublisher.setSurfaceView(livePlayer.livePlayerPresenter.getSurfaceView());
+                    livePlayer.videoPublisher.setFrameCallback(livePlayer);
+                    livePlayer.videoPublisher.startPublishVideo();
+                }
+                break;
+            case 41: //关闭摄像头
+                livePlayer.videoPublisher.stopPublishVideo();
+                break;
             case 48: //打开麦克风
                 livePlayer.audioPublisher.setAudioCallback(livePlayer);
                 livePlayer.audioPublisher.startPublishAudio();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lanberio.bean.DrawPointBean;
 import com.lanberio.bean.DrawTextBean;
 import com.lanberio.util.CommonUtils;
 import com.lanberio.util.LanbeRioClient;
@@ -79,7 +80,7 @@ class OfflinePlaybackHandler extends Handler {
                 this.player.playbackPresenter.draw((List) msg.obj);
                 break;
             case 17:
-                ArrayList<float[]> lineInfo = (ArrayList) msg.obj;
+                ArrayList<DrawPointBean> lineInfo = (ArrayList) msg.obj;
                 this.player.playbackPresenter.drawLine(lineInfo);
                 break;
             case 18:

@@ -129,7 +129,7 @@ class PlaybackHandler extends Handler {
                     default:
                         // Any unlisted code stops the SDK and reconnects.
                         this.player.cb.loadFail("解析错误");
-                        this.player.sdk.stopDBY();
+                        this.player.sdk.stopDBYPB();
                         this.player.reconnect();
                         break;
 
@@ -166,7 +166,7 @@ class PlaybackHandler extends Handler {
             case 7:
                 // At the end the SDK is stopped and the position reset to 0, so a later start
                 // plays from the beginning.
-                this.player.sdk.stopDBY();
+                this.player.sdk.stopDBYPB();
                 this.player.playing = false;
                 this.player.currentTime = 0;
                 this.player.playbackPlayerPresenter.playFinish();
@@ -174,7 +174,7 @@ class PlaybackHandler extends Handler {
             case 41:
                 // A failed seek (code 41 from SeekTask) is handled by a full stop and reconnect.
                 this.player.cb.loadFail("跳转失败");
-                this.player.sdk.stopDBY();
+                this.player.sdk.stopDBYPB();
                 this.player.reconnect();
                 break;
             case 64:

@@ -18,7 +18,7 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
         offlinePlayer.isPlayerStart = true;
         offlinePlayer.mediaPlayer.seekTo((int) offlinePlayer.playInfoBean.getAudioStartTime());
         // Event replay starts only after the seek is requested, and loadFinish is reported last.
-        offlinePlayer.eventThread = offlinePlayer.new PlaybackEventTask();
+        offlinePlayer.eventThread = offlinePlayer.new EventThread();
         new Thread(offlinePlayer.eventThread).start();
         offlinePlayer.cb.loadFinish();
     }
