@@ -307,7 +307,7 @@ static jint relay(JNIEnv *env, jstring msg, const char *callback, int store) {
     struct session *s = running(0) ? current : NULL;
     if (s && msg) {
         const char *m = (*env)->GetStringUTFChars(env, msg, NULL);
-        if (store) {
+        if (store > 0) {
             snprintf(s->status, sizeof s->status, "%s", m);
         }
         snprintf(text, sizeof text, "%s", store < 0 ? (s->status[0] ? s->status : "{}") : m);

@@ -6,7 +6,8 @@
  * - signs what it is sent (POST /api/sign, body "k=v&...") with the merchant key it keeps,
  *   answering the upper-case MD5 of body + "&key=" + key,
  * - records every other POST (path, query and body), such as statistics and logs.
- * start() points the app's back-end setting (Api.BACKEND) at it.
+ * It listens on the port of the app's back-end setting (Api.BACKEND) when that is set, and
+ * otherwise on a free port, to which start() then points the setting.
  */
 package backend;
 
@@ -35,9 +36,9 @@ public final class BackEnd {
     private final File folder;
     private final List<String[]> posts = Collections.synchronizedList(new ArrayList<String[]>());
 
-    private BackEnd(File folder) throws IOException {
+    private BackEnd(File folder, int port) throws IOException {
         this.folder = folder;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -45,7 +46,9 @@ public final class BackEnd {
     /** The one server of this test run; the back-end setting points at it. */
     public static synchronized BackEnd start() throws IOException {
         if (instance == null) {
-            instance = new BackEnd(Files.createTempDirectory("backend").toFile());
+            String setting = System.getProperty("newksbao.backend");
+            int port = setting == null ? 0 : java.net.URI.create(setting).getPort();
+            instance = new BackEnd(Files.createTempDirectory("backend").toFile(), port);
             System.setProperty("newksbao.backend", "http://127.0.0.1:" + instance.server.getAddress().getPort());
         }
         return instance;

@@ -423,6 +423,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
     public void release() {
         if (sdk != null) {
             sdk.setCallback(null);
+            sdk.setWebCallback(null);
         }
         if (sdk != null) {
             sdk.stopDBY();

@@ -359,6 +359,7 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
         // Detaches the callback before stopping so no late SDK events arrive during teardown.
         if (sdk != null) {
             sdk.setCallback(null);
+            sdk.setWebPlaybackCallback(null);
         }
         if (seekThrad != null) {
             seekThrad.interrupt();
