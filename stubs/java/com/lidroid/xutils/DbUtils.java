@@ -55,6 +55,13 @@ public class DbUtils {
         }
     }
 
+    public void save(Object entity) throws DbException {
+        createTableIfNotExist(entity.getClass());
+        ContentValues values = values(entity);
+        values.remove("id");
+        db.insert(table(entity.getClass()), null, values);
+    }
+
     public void update(Object entity, WhereBuilder where) throws DbException {
         createTableIfNotExist(entity.getClass());
         ContentValues values = values(entity);

@@ -319,9 +319,10 @@ public class SampleVideo extends StandardGSYVideoPlayer implements StandardVideo
                                     Log.e("addNewDownload.onSuccess", "SUCCESS");
                                     try {
                                         String absolutePath = responseInfo.result.getAbsolutePath();
-                                        // With no record loaded there is nothing to update. The
-                                        // return also skips the initDownLoadView call below.
+                                        // With no record loaded there is nothing to update; the
+                                        // controls are still refreshed.
                                         if (info == null) {
+                                            initDownLoadView();
                                             return;
                                         }
                                         info.setFileSavePath(absolutePath);
