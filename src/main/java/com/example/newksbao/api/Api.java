@@ -23,6 +23,9 @@ public class Api {
 	/** 上传文件（录音、图片），服务器保存后返回文件的地址 */
 	public static final String upload = url("http://m.studyapp.example/api/upload");
 
+	/** 语音朗读的知识点 {"data":{"knowledge":[...]}} */
+	public static final String knowledge = url("http://m.studyapp.example/api/yuyin/knowledge");
+
 	/** 把地址的协议、主机和端口换成设置里的后台地址 */
 	public static String url(String address) {
 		String backend = System.getProperty(BACKEND);

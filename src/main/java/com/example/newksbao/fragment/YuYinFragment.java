@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.adapter.PlaybackThreadRunnable;
+import com.example.audio.VoiceTextAdapter;
 import com.example.newksbao.bean.KnowledgeBean;
 import com.example.newksbao.jsinterface.YuWebViewActivity;
 import com.yingsoft.yixuesanji.Activity.R;
@@ -28,7 +28,7 @@ public class YuYinFragment extends Fragment implements AbsListView.OnScrollListe
 	private TextView page;
 	private TextView title;
 	private String index;
-	private PlaybackThreadRunnable adapter;
+	private VoiceTextAdapter adapter;
 	private ListView list;
 	KnowledgeBean knowledgeBean;
 	private String text;
@@ -78,7 +78,7 @@ public class YuYinFragment extends Fragment implements AbsListView.OnScrollListe
 			tvpage.setText(index);
 			// The adapter is rebuilt from readText on every view creation, so a setAdapter call
 			// made before this is replaced.
-			adapter = new PlaybackThreadRunnable(getActivity(), readText);
+			adapter = new VoiceTextAdapter(getActivity(), readText);
 			list.setAdapter(adapter);
 			list.setOnScrollListener(this);
 			//网页试题跳转
@@ -108,11 +108,11 @@ public class YuYinFragment extends Fragment implements AbsListView.OnScrollListe
 		  void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
 		  void onScrollStateChanged(AbsListView view, int scrollState);
 	  }
-	public PlaybackThreadRunnable getAdapter() {
+	public VoiceTextAdapter getAdapter() {
 		return adapter;
 	}
 
-	public void setAdapter(PlaybackThreadRunnable adapter) {
+	public void setAdapter(VoiceTextAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.example.newksbao.api.Api;
 import com.yingsoft.yixuesanji.Activity.R;
 
 import java.util.Timer;
@@ -23,7 +24,7 @@ public class YuWebViewActivity extends Activity {
 	private WebView mWebView;
 	private String knowledgeID;
 	private String chapterID;
-	private String url="http://exam.example/html/doExam.html?fromUrl=knowledgeVideoPlayer.html&knowledgeID={knowledgeID}&chapterID={chapterID}";
+	private String url=Api.url("http://exam.example/html/doExam.html?fromUrl=knowledgeVideoPlayer.html&knowledgeID={knowledgeID}&chapterID={chapterID}");
 	private String replace;
 
 	@Override

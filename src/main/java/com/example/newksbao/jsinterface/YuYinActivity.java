@@ -26,10 +26,10 @@ import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
-import com.e.a.e.e_2;
-import com.example.adapter.PlaybackThreadRunnable;
+import com.example.audio.VoiceTextAdapter;
 import com.example.newksbao.api.Api;
 import com.example.newksbao.bean.KnowledgeBean;
+import com.example.newksbao.bean.YuYinBeanConfigBean;
 import com.example.newksbao.bean.knowledge;
 import com.example.newksbao.controller.YuYinController;
 import com.example.newksbao.fragment.YuYinFragment;
@@ -37,6 +37,9 @@ import com.example.newksbao.utils.SharedPreferencesUtils;
 import com.example.newksbao.view.ImageViewFeedback;
 import com.example.newksbao.view.YuYinDialog;
 import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.yingsoft.yixuesanji.Activity.R;
 
 import org.json.JSONException;
@@ -138,7 +141,7 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
      Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            PlaybackThreadRunnable adapter = curFragment.getAdapter();
+            VoiceTextAdapter adapter = curFragment.getAdapter();
             ListView list = curFragment.getList();
             //当前页面的朗读文本
             splits = curFragment.getReadText();
@@ -151,9 +154,13 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
             switch (msg.what) {
                 case UI_CHANGE_SYNTHES_TEXT_SELECTION://百度语音合成回掉返回语音进度的时候返回
                     // arg1 carries the progress value from onSpeechProgressChanged, used as a
-                    // character count into the sentence at readIndex; if it runs past the sentence
-                    // length the update is dropped so setSpan never gets an end beyond the text.
-                    SpannableString spannableString=new SpannableString(splits[readIndex]);
+                    // character count into the sentence arg2 that was being read; a sentence past
+                    // the page, or a count past the sentence length, drops the update so setSpan
+                    // never gets an end beyond the text.
+                    if (msg.arg2 > splits.length - 1) {
+                        break;
+                    }
+                    SpannableString spannableString=new SpannableString(splits[msg.arg2]);
                     if(msg.arg1>spannableString.toString().length()){
                         break;
                     }
@@ -176,7 +183,7 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
                     }
                     Log.e("-----readIndex-----",readIndex+"");
                     isScroll = false;
-                    adapter.setReadPosition(readIndex);
+                    adapter.setSelectedIndex(readIndex);
                     adapter.notifyDataSetChanged();
                     list.setSelection(readIndex);
                     String words = splits[readIndex];
@@ -190,7 +197,7 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
                         break;
                     }
                     isScroll = false;
-                    adapter.setReadPosition(readIndex);
+                    adapter.setSelectedIndex(readIndex);
                     adapter.notifyDataSetChanged();
                     list.smoothScrollToPosition(readIndex);
                     String word = splits[readIndex];
@@ -218,12 +225,7 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
         initConfig();
         initialEnv();
         initDate();
-        intiFragment();
-        initView();
         initialTts();//百度语音合成引擎
-        // curFragment must be set before any handler message or button click, because both
-        // dereference it without a null check.
-        curFragment = (YuYinFragment) fragments.get(page);
     }
     private void initConfig() {
         spUtils = new SharedPreferencesUtils();
@@ -281,12 +283,14 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
                                     stop();
                                     handler.sendEmptyMessage(100);
                                     voice = 1;
+                                    setConfig(voice, -1);
                                     break;
                                 case R.id.rd_woman:
                                     mSpeechSynthesizer.b(SpeechSynthesizer.v, "0");
                                     stop();
                                     handler.sendEmptyMessage(100);
                                     voice = 0;
+                                    setConfig(voice, -1);
                                     break;
                                 default://设置发音人
                                     // Any other checked id only persists the current voice.
@@ -309,8 +313,8 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
                             // repeatedly.
                             speed = seekBar.getProgress();
                             mSpeechSynthesizer.b(SpeechSynthesizer.i, "" + speed);
-                            mSpeechSynthesizer.c();
-                            mSpeechSynthesizer.d();
+                            stop();
+                            handler.sendEmptyMessage(100);
                             setConfig(-1, speed);
                         }
                     });
@@ -336,28 +340,35 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
     }
 
     /**
-     * The response body is parsed as JSON and its data field is mapped to knowledge with Gson; a
-     * JSONException is only printed and leaves knowledge as it was.
+     * The response body is parsed as JSON and its data field is mapped to knowledge with Gson, then
+     * the pages are built; a JSONException is only printed and builds no pages.
      */
     private void initDate() {
         yuYinController = new YuYinController();
         //获取knowledge
-        yuYinController.httpGetKnowledge(new com.e.a.e.a.d_2() {
+        yuYinController.httpGetKnowledge(new RequestCallBack() {
             @Override
-            public void onSuccess(e_2 response) {
+            public void onSuccess(ResponseInfo response) {
                 try {
-                    JSONObject object = new JSONObject((String) response.a);
+                    JSONObject object = new JSONObject((String) response.result);
                     String data = object.getString("data");
                     Gson gson = new Gson();
                     knowledge = gson.fromJson(data,
                             knowledge.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
+                // The pages are built once the list has arrived. curFragment must be set before
+                // any handler message or button click, because both dereference it without a
+                // null check.
+                intiFragment();
+                initView();
+                curFragment = (YuYinFragment) fragments.get(page);
             }
 
             @Override
-            public void onFailure(com.e.a.d.c_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
             }
         });
     }
@@ -369,6 +380,7 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
         for (KnowledgeBean knowledge : list) {
             // Each fragment receives its index and the total page count along with its own bean.
             YuYinFragment fragment = YuYinFragment.getFragment(knowledge,i,list.size());
+            fragment.setonListScrollState(listener);
             fragments.add(fragment);
             // Every page index gets an entry starting at 0 so redMap.get in onPageSelected never
             // unboxes null for a valid page.
@@ -403,7 +415,7 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
         pager = (ViewPager) findViewById(R.id.pager_yuyin);
         doBack.setOnClickListener(this);
         pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments));
-        pager.a(new ViewPager.OnPageChangeListener(){
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
                 page = position;
@@ -501,7 +513,8 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
         // app id 和 key 绑定
         this.mSpeechSynthesizer.a("YOUR_API_KEY",
                 "YOUR_SECRET_KEY");
-        this.mSpeechSynthesizer.b(SpeechSynthesizer.v,"0");
+        this.mSpeechSynthesizer.b(SpeechSynthesizer.v, "" + voice);
+        this.mSpeechSynthesizer.b(SpeechSynthesizer.i, "" + speed);
         this.mSpeechSynthesizer.b(SpeechSynthesizer.w, SpeechSynthesizer.x);
         AuthInfo authInfo = this.mSpeechSynthesizer.auth(TtsMode.MIX);
         if (!authInfo.j()) {
@@ -597,6 +610,13 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
     @Override
     public void onError(String utteranceId, SpeechError error) {
         Log.e("err", error.toString());
+        // Nothing is spoken, so the button goes back to its idle state on the main thread.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                stop();
+            }
+        });
     }
 
     @Override
@@ -612,7 +632,7 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
     public void onSpeechProgressChanged(String utteranceId, int progress) {
         // Progress arrives from the synthesis callback, so it is passed through the handler to
         // update views on the main thread.
-        handler.sendMessage(handler.obtainMessage(UI_CHANGE_SYNTHES_TEXT_SELECTION, progress, 0));
+        handler.sendMessage(handler.obtainMessage(UI_CHANGE_SYNTHES_TEXT_SELECTION, progress, readIndex));
     }
 
     @Override
