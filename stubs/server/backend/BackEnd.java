@@ -128,8 +128,13 @@ public final class BackEnd {
     }
 
     public static String md5(String text) throws Exception {
+        return md5OfBytes(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Upper-case hex MD5, as the signing and the model catalogue use it. */
+    public static String md5OfBytes(byte[] data) throws Exception {
         StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             hex.append(String.format("%02X", b & 0xff));
         }
         return hex.toString();

@@ -26,6 +26,10 @@ public class Api {
 	/** 语音朗读的知识点 {"data":{"knowledge":[...]}} */
 	public static final String knowledge = url("http://m.studyapp.example/api/yuyin/knowledge");
 
+	/** 语音合成的模型目录 {"items":[...],"files":[...]} 和下载统计 */
+	public static final String ttsCatalogue = url("http://m.studyapp.example/api/tts/catalogue");
+	public static final String ttsStatistics = url("http://m.studyapp.example/api/tts/statistics");
+
 	/** 把地址的协议、主机和端口换成设置里的后台地址 */
 	public static String url(String address) {
 		String backend = System.getProperty(BACKEND);
