@@ -71,14 +71,13 @@ import com.example.newksbao.view.FsProgressBar;
 import com.example.newksbao.view.MyDialog;
 import com.example.audio.RecordListAdapter;
 import com.example.newksbao.view.UICheckNetWork;
+import com.example.newksbao.service.AdvertService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.UMShareAPI;
 import com.yingsoft.yixuesanji.Activity.R;
 import com.zc.RecordDemo.RecordDemoRecorder;
 
-import e.a.a.b_2;
-import e.a.a.m;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -92,11 +91,14 @@ import java.util.TimerTask;
 
 import org.apache.http.NameValuePair;
 
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
 public class MainActivity extends BaseActivity implements View.OnClickListener,ActionSheet.ActionSheetListener {
 
 	private static final int FILE_CHOOSER_RESULT_CODE = 10000;
 	public int ScaleSucceed = 1;
-	String baseUrl = "http://m.studyapp.example/phone/";
+	String baseUrl = Api.url("http://m.studyapp.example/phone/");
 	private String readUrl = baseUrl;
 	private SwipeRefreshLayout mswipe;
 	private CookieManager cookieManager = null;
@@ -166,12 +168,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 			@Override
 			public void onFinish() {
 				mWebView.loadUrl("javascript:isRecording(false)");
+				// Stopped from outside the record button (the page hid the panel, or the screen
+				// resumed): the panel leaves its recording state too.
+				if (flag) {
+					flag = false;
+					canfl.setVisibility(View.GONE);
+					stopTimer();
+					btnRecord.setImageResource(R.drawable.startrecord);
+					adapter.setRecording(flag);
+				}
 
 
 			}
 		});
 
 		getWXDataController = new GetWXDataController();
+		startService(new Intent(this, AdvertService.class));
 
 		/** 存取用户状态 */
 		spUtils = new SharedPreferencesUtils();
@@ -342,11 +354,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 				} else {
 					canfl.setVisibility(View.GONE);
 					long endTime = System.currentTimeMillis();
+					flag = false;
 					recorder.stopRecord();
 					int length = stopTimer();
 					img.setImageResource(R.drawable.startrecord);
 					utils.up( recorder.getRecordFile(), handlerUp,length);
-					flag = false;
 					// 使flag可以在adapter里面用
 					adapter.setRecording(flag);
 				
@@ -366,7 +378,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 		String password = (String) SharedPreferencesUtils.getParam(this,
 				Api.PASSWORD, "");
 		Intent intent = getIntent();
-		baseUrl = "http://m.studyapp.example/phone/";
 		readUrl = baseUrl + "?clientType=android&&androidVersion="
 					+ getAppVersion() + "&&imei="
 					+ deviceUuidFactory.getDeviceUuid().toString()
@@ -846,6 +857,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 			if (bitmap1 == null) {
 				ToastUtils.showToast(MainActivity.this, "图片太大",
 						Toast.LENGTH_SHORT);
+				MainActivity.this.handler.sendEmptyMessage(-1);
 			} else {
 				String path = ImageUtils.saveImage(bitmap1);
 				Message msg = Message.obtain();
@@ -1170,17 +1182,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 			if (fileSize >= 1024 * 1024) {
 				ToastUtils.showToast(this, "图片太大，请选择1M以下图片",
 						Toast.LENGTH_SHORT);
+				nextLuban(paths, aa);
 			} else {
 				// 开始压缩逻辑
-				b_2.a(this).a(file).a(3).a(new m() {
+				Luban.get(this).load(file).putGear(3).setCompressListener(new OnCompressListener() {
 					@Override
 					public void onStart() {
 					}
 
 					@Override
 					public void onSuccess(File file) {
-
-						int aaa = aa + 1;
 
 						FeedImage fi = new FeedImage();
 						Bitmap x = ImageUtils.getLoacalBitmap(file
@@ -1191,27 +1202,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
 						FeedImages.add(fi);
 						SendImg.feedImagMax--;
-						// 如果不是最后一个，就继续循环调用以继续触发上传
-						if (aa < paths.size() - 1) {
-							// 压缩回调,不是最后一张就继续压缩
-							Lubans(paths, aaa);
-						} else {
-							// 送到网页
-							Gson gson1 = new Gson();
-							String js = gson1.toJson(FeedImages);
-							mWebView.loadUrl("javascript:OpinionFeedbackGenre.picTest(%s)"
-									.replace("%s", js));
-
-						}
-
+						nextLuban(paths, aa);
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						// 压缩过程出现问题时调用
-
+						// 压缩过程出现问题时调用：跳过这张
+						nextLuban(paths, aa);
 					}
-				}).a();// 启动压缩
+				}).launch();// 启动压缩
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1220,4 +1219,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
 	}
 
+
+	/** 不是最后一张就继续压缩下一张，否则把已完成的图片送到网页 */
+	final void nextLuban(ArrayList<String> paths, int aa) {
+		if (aa < paths.size() - 1) {
+			Lubans(paths, aa + 1);
+		} else {
+			// 送到网页
+			Gson gson1 = new Gson();
+			String js = gson1.toJson(FeedImages);
+			mWebView.loadUrl("javascript:OpinionFeedbackGenre.picTest(%s)"
+					.replace("%s", js));
+		}
+	}
 }

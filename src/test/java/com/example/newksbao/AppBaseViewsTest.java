@@ -115,7 +115,7 @@ public class AppBaseViewsTest {
         assertTrue(buttons.isEmpty());
     }
 
-    private static void collectButtons(View view, List<Button> out) {
+    static void collectButtons(View view, List<Button> out) {
         if (view instanceof Button) {
             out.add((Button) view);
         } else if (view instanceof ViewGroup) {

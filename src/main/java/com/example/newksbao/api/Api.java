@@ -30,6 +30,11 @@ public class Api {
 	public static final String ttsCatalogue = url("http://m.studyapp.example/api/tts/catalogue");
 	public static final String ttsStatistics = url("http://m.studyapp.example/api/tts/statistics");
 
+	/** 后台签名（商户密钥在后台），页面统计，版本检查 */
+	public static final String wxSign = url("http://m.studyapp.example/api/wx/sign");
+	public static final String statistics = url("http://m.studyapp.example/api/statistics");
+	public static final String version = url("http://m.studyapp.example/api/version");
+
 	/** 把地址的协议、主机和端口换成设置里的后台地址 */
 	public static String url(String address) {
 		String backend = System.getProperty(BACKEND);

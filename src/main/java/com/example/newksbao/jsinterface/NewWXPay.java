@@ -93,9 +93,12 @@ public class NewWXPay {
                             ToastUtils.showToast(mContext, "支付有问题", 0);
                         } else {
                             //设置支付金额
-                            orderInfo.setMoney(money);
-
-                            orderInfo.setDuration(day);
+                            if (!"0".equals(money)) {
+                                orderInfo.setMoney(money);
+                            }
+                            if (!"0".equals(day)) {
+                                orderInfo.setDuration(day);
+                            }
                             orderInfo.setBuyWay(0);
                             judgeHaveActivationCode_Wx();
                         }
@@ -187,15 +190,15 @@ public class NewWXPay {
             packageParams.add(new BasicNameValuePair("body", newProductNameString));
             packageParams.add(new BasicNameValuePair("mch_id", "YOUR_MCH_ID"));
             packageParams.add(new BasicNameValuePair("nonce_str", nonceStr));
-            packageParams.add(new BasicNameValuePair("notify_url", "http://203.0.113.10:8078/WxNotify.aspx"));
+            packageParams.add(new BasicNameValuePair("notify_url", Api.url("http://203.0.113.10:8078/WxNotify.aspx")));
             packageParams.add(new BasicNameValuePair("out_trade_no", orderInfo.getId() + "App"));
             Log.e("!!!!!!!!!!!!!!!!!!!!!!!!!",orderInfo.getId() + "App");
 
             packageParams.add(new BasicNameValuePair("spbill_create_ip", ipaddr));
 
             String moneyS = orderInfo.getMoney().replaceAll("￥", "");
-            int moneyI = Integer.parseInt(moneyS);
-            packageParams.add(new BasicNameValuePair("total_fee", moneyI*100 + ""));
+            long fee = Math.round(Double.parseDouble(moneyS) * 100);
+            packageParams.add(new BasicNameValuePair("total_fee", fee + ""));
             packageParams.add(new BasicNameValuePair("trade_type", "APP"));
 
             waitDialog = UIHelper.makeDialog(mContext, "正在获取支付需要的数据……", null);

@@ -50,7 +50,7 @@ public class RecorderInterface {
                 question = object.getString("question");
                 String RejoinID = object.getString("RejoinID");
                 String flag = object.getString("flag");
-                if ("true".equals(object.getString("recorded").trim())) {//是否录过音
+                if ("true".equals(object.optString("recorded").trim())) {//是否录过音
                     handler.sendEmptyMessage(3);
                 }
                 //录音参数实体

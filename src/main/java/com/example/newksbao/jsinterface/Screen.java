@@ -50,8 +50,9 @@ public class Screen{
                 } catch (FileNotFoundException e) {
                     ToastUtils.showToast(activity,"下载失败",0);
                     e.printStackTrace();
+                    return;
                 }
-                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getPath())));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 ToastUtils.showToast(activity,"保存成功",0);
             }
             @Override

@@ -53,6 +53,10 @@ public void playVideo(final String vid_vip, final String title, String height,
 		@Override
 		public void run() {
 			try {
+				if (TextUtils.isEmpty(vid_vip) || "undefined".equals(vid_vip)) {
+					ToastUtils.showToast(context, "视频信息为空", 0);
+					return;
+				}
 				JSONObject oj = new JSONObject(vid_vip);
 				String vid = oj.getString("ccid");
 				String vip = oj.getString("url");
@@ -61,10 +65,6 @@ public void playVideo(final String vid_vip, final String title, String height,
 					courseId = oj.getString("knowledgeID");
 				}
 				videoController = new VideoController(context,R.id.video_player);
-				if (TextUtils.isEmpty(vid_vip) || "undefined".equals(vid_vip)) {
-					ToastUtils.showToast(context, "视频信息为空", 0);
-					return;
-				}
 				videoController.setTitle(title);
 				videoController.initPlay(vid,vip,height,padding,courseId);
 			} catch (JSONException e) {
