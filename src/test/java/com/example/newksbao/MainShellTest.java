@@ -331,9 +331,15 @@ public class MainShellTest {
         assertEquals("11", SharedPreferencesUtils.getObject(app, Api.APPINFO, AppInfo[].class)[0].getClass() == AppInfo.class ? "11" : "");
 
         page.getWebViewClient().shouldOverrideUrlLoading(web, base + "html/userHome.html");
-        Looping.until(() -> !backEnd.posts("api/statistics").isEmpty());
-        String record = backEnd.posts("api/statistics").get(0)[1];
-        assertTrue(record, record.contains("\"toUrl\":\"" + base + "html/userHome.html\"") && record.contains("\"isVip\":\"1\""));
+        String expected = "\"toUrl\":\"" + base + "html/userHome.html\"";
+        Looping.until(() -> {
+            for (String[] post : backEnd.posts("api/statistics")) {
+                if (post[1].contains(expected) && post[1].contains("\"isVip\":\"1\"")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -35,6 +35,9 @@ public class Api {
 	public static final String statistics = url("http://m.studyapp.example/api/statistics");
 	public static final String version = url("http://m.studyapp.example/api/version");
 
+	/** 登录 {status,data,msg} */
+	public static final String login = url("http://newtest.example/api/login");
+
 	/** 把地址的协议、主机和端口换成设置里的后台地址 */
 	public static String url(String address) {
 		String backend = System.getProperty(BACKEND);

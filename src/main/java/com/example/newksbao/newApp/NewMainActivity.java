@@ -115,7 +115,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_hlep;
     private WeiXinUtils wxUtils;
 
-    private String baseUrl = "http://newtest.example/html/loginFromKe.html";
+    private String baseUrl = Api.url("http://newtest.example/html/loginFromKe.html");
 
     private String loginData;
     private String readUrl = baseUrl;
@@ -161,6 +161,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFinish() {
                 mWebView.loadUrl("javascript:isRecording(false)");
+                // Stopped from outside the record button (the page hid the panel, or the screen
+                // paused): the panel leaves its recording state too.
+                if (flag) {
+                    flag = false;
+                    canfl.setVisibility(View.GONE);
+                    stopTimer();
+                    btnRecord.setImageResource(R.drawable.startrecord);
+                    adapter.setRecording(flag);
+                }
             }
         });
         initExtra();
@@ -255,14 +264,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 }else {
                     canfl.setVisibility(View.GONE);
                     long timeMillis = System.currentTimeMillis();
+                    flag=false;
                     recorder.stopRecord();
 
                     int timrcount = stopTimer();
                     iv.setImageResource(R.drawable.startrecord);
                     utils.up(recorder.getOutput(), handlerUp,timrcount);
-
-
-                    flag=false;
                     adapter.setRecording(flag);
                 }
             }
@@ -686,14 +693,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(url)) {
             //加载
             dialog.setCancelable(true);
-            mWebView.loadUrl(baseUrl + url);
+            mWebView.loadUrl(siteRoot() + url);
             SharedPreferencesUtils.setParam(this, Api.WSBACKURL, "");
         } else if ( intent != null && "OSS".equals(intent.getStringExtra("flag"))) {
             dialog.setCancelable(true);
-            mWebView.loadUrl(baseUrl + "html/knowledgeVideoMenu.html?fromUrl=default.html");
+            mWebView.loadUrl(siteRoot() + "html/knowledgeVideoMenu.html?fromUrl=default.html");
         }else if ( intent != null && "tiku".equals(intent.getStringExtra("flag"))) {
             dialog.setCancelable(true);
-            mWebView.loadUrl(baseUrl + "html/userHome.html?fromUrl=default.html");
+            mWebView.loadUrl(siteRoot() + "html/userHome.html?fromUrl=default.html");
         }
 
     }
@@ -733,6 +740,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             Bitmap compressScale = ImageUtils.compressScale(bitmap,1500,1500);
             if(compressScale==null){
                 ToastUtils.showToast(NewMainActivity.this,"图片太大",0);
+                NewMainActivity.this.handler.sendEmptyMessage(-1);
                 return ;
             }
             String path = ImageUtils.saveImage(compressScale);
@@ -923,6 +931,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             long fileSize = ImageUtils.getFileSize(new File(paths.get(index)));
             if(fileSize>=(1024*1024)){
                 ToastUtils.showToast(this,"图片太大，请选择1M以下图片",Toast.LENGTH_SHORT);
+                nextLuban(paths, index);
             }else{
                 Luban.get(this).load(new File(paths.get(index))).putGear(3).setCompressListener(new OnCompressListener() {
                     @Override
@@ -932,24 +941,18 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onSuccess(File file) {
-                        int i =index+1;
                         FeedImage feedImage = new FeedImage();
                         String bitmapStrBase64 = ImageUtils.getBitmapStrBase64(ImageUtils.getLoacalBitmap(file.getAbsolutePath()));
                         feedImage.setPath(file.getAbsolutePath());
                         feedImage.setBase64Image(bitmapStrBase64);
                         FeedImages.add(feedImage);
                         SendImg.feedImagMax--;
-                        if(index>=paths.size()-1){
-                            String s = new Gson().toJson(FeedImages);
-                            mWebView.loadUrl("javascript:OpinionFeedbackGenre.picTest(%s)".replace("%s",s));
-                        }else{
-                            Lubans(paths,i);
-                        }
-
+                        nextLuban(paths, index);
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        // 压缩出错：跳过这张
+                        nextLuban(paths, index);
                     }
                 }).launch();
             }
@@ -960,4 +963,19 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+
+    /** 网站根目录：baseUrl 是登录页，其它页面都在根目录下 */
+    private String siteRoot() {
+        return baseUrl.substring(0, baseUrl.indexOf("html/"));
+    }
+
+    /** 不是最后一张就继续压缩下一张，否则把已完成的图片送到网页 */
+    final void nextLuban(ArrayList<String> paths, int index) {
+        if (index >= paths.size() - 1) {
+            String s = new Gson().toJson(FeedImages);
+            mWebView.loadUrl("javascript:OpinionFeedbackGenre.picTest(%s)".replace("%s", s));
+        } else {
+            Lubans(paths, index + 1);
+        }
+    }
 }

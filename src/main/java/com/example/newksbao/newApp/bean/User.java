@@ -7,6 +7,11 @@ public class User {
 	private String userName;
 	private String password;
 
+	public User(String userName, String password) {
+		this.userName = userName;
+		this.password = password;
+	}
+
 	public String getUserName() {
 		return userName;
 	}

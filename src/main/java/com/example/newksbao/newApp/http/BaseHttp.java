@@ -4,9 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.e.a.c_2;
-import com.e.a.e.d_2;
-import com.e.a.e.e_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.newksbao.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -23,7 +26,7 @@ public class BaseHttp {
      * Initialised at declaration, so it already exists when the two-argument constructor
      * configures it.
      */
-    private c_2 httpUtils = new c_2();
+    private HttpUtils httpUtils = new HttpUtils();
 
     public BaseHttp(Context c) {
         this.context = c;
@@ -35,7 +38,7 @@ public class BaseHttp {
     public BaseHttp(Context context, long connectionTime) {
         // The timeout is applied before the context is stored. The one-argument constructor leaves
         // the client's default in place.
-        httpUtils.b(connectionTime);
+        httpUtils.configTimeout((int) connectionTime);
         this.context = context;
     }
 
@@ -46,26 +49,26 @@ public class BaseHttp {
      * @param params   参数
      * @param callBack 返回结果
      */
-    public void httpGet(String url, d_2 params, final HttpCallBack callBack) {
+    public void httpGet(String url, RequestParams params, final HttpCallBack callBack) {
         // The dialog is shown before the request starts. Both callbacks cancel it, so it closes
         // whether the call succeeds or fails.
         final ProgressDialog dialog = ProgressDialog.show(context, "考试宝典提示您", "加载中，请稍后……");
-        httpUtils.a(com.e.a.e.b.c_2.a_2.GET, url, params, new com.e.a.e.a.d_2<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(e_2<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.cancel();
                 // GET does not check the status field. Any response that parses as a JsonBean
                 // reaches the callback.
-                JsonBean bean = parsJson(responseInfo.a);
+                JsonBean bean = parsJson(responseInfo.result);
                 if (bean != null) {
-                    callBack.onSuccess(bean.data, bean.msg, bean.data);
+                    callBack.onSuccess(bean.data, bean.msg, bean.status);
                 } else {
                     ToastUtils.showToast(context, "返回参数有错", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
-            public void onFailure(com.e.a.d.c_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 ToastUtils.showToast(context, "网络异常", Toast.LENGTH_SHORT);
                 callBack.onFailure(error, msg);
                 // The toast and the caller's failure handler both run while the dialog is still
@@ -83,18 +86,18 @@ public class BaseHttp {
      * @param params   参数
      * @param callBack 返回结果
      */
-    public void httpPost(String url, d_2 params, final HttpCallBack callBack) {
+    public void httpPost(String url, RequestParams params, final HttpCallBack callBack) {
         final ProgressDialog dialog = ProgressDialog.show(context, "考试宝典提示您", "加载中，请稍后……");
-        httpUtils.a(com.e.a.e.b.c_2.a_2.POST, url, params, new com.e.a.e.a.d_2<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(e_2<String> responseInfo) {
-                JsonBean bean = parsJson(responseInfo.a);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                JsonBean bean = parsJson(responseInfo.result);
                 dialog.cancel();
                 if (bean != null) {
                     // Only status "200" reaches the callback. Any other status shows the server's
                     // msg as a toast instead.
                     if (JGState(bean.status)) {
-                        callBack.onSuccess(bean.data, bean.msg, bean.data);
+                        callBack.onSuccess(bean.data, bean.msg, bean.status);
                     } else {
                         ToastUtils.showToast(context, bean.msg, Toast.LENGTH_SHORT);
                     }
@@ -104,7 +107,7 @@ public class BaseHttp {
             }
 
             @Override
-            public void onFailure(com.e.a.d.c_2 error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 ToastUtils.showToast(context, "网络异常", Toast.LENGTH_SHORT);
                 callBack.onFailure(error, msg);
                 dialog.cancel();
@@ -165,7 +168,7 @@ public class BaseHttp {
 
         void onSuccess(String data, String msg, String status);
 
-        void onFailure(com.e.a.d.c_2 error,
+        void onFailure(HttpException error,
                        String msg);
     }
 }
