@@ -129,6 +129,10 @@ public class MainShellTest {
         main.findViewById(R.id.tv_suaxin).performClick();
         assertEquals(reloads + 1, page.getReloadInvocations());
         assertEquals(View.GONE, panel.getVisibility());
+
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reloads + 2, page.getReloadInvocations());
     }
 
     @Test
