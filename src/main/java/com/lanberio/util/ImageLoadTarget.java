@@ -22,6 +22,10 @@ class ImageLoadTarget implements Target {
         // The view is null after destoryImageLoader, so late results are dropped.
         if (loader.image != null) {
             loader.image.setImageBitmap(bitmap);
+            if (loader.loadedMessage != null) {
+                loader.loadedMessage.sendToTarget();
+                loader.loadedMessage = null;
+            }
         }
     }
 

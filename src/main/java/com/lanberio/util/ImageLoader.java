@@ -1,6 +1,7 @@
 package com.lanberio.util;
 
 import android.graphics.Bitmap;
+import android.os.Message;
 
 import com.example.newksbao.api.Api;
 import com.lanberio.common.DBYHelper;
@@ -18,6 +19,8 @@ public class ImageLoader {
     String baseUrl = Api.url("http://static2.slides.example/slides_pic/");
     public int imageLoadCount = 1;
     public boolean shoudChangeCdn = false;
+    /** Sent once the slide has loaded, to tell its player. */
+    public Message loadedMessage;
     private StringBuilder stringBuilder;
     private String url;
     /**

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.lanberio.bean.WebEntry;
 import com.lanberio.util.CommonUtils;
+import com.lanberio.util.ImageLoader;
 
 class PlaybackMessageHandler
   extends Handler
@@ -88,8 +89,8 @@ class PlaybackMessageHandler
         }
         return;
       case 36:
-        player.imageLoadCount = 1;
-        player.shouldChangeCDN = false;
+        ImageLoader.getinstance().imageLoadCount = 1;
+        ImageLoader.getinstance().shoudChangeCdn = false;
         player.cb.statusCode(200004);
         return;
       case 23:

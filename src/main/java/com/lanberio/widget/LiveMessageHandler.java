@@ -64,6 +64,7 @@ class LiveMessageHandler extends Handler {
             	// loaded.
             	ImageLoader.getinstance().imageLoadCount = 1;
             	ImageLoader.getinstance().shoudChangeCdn = false;
+            	ImageLoader.getinstance().loadedMessage = obtainMessage(25);
                 livePlayer.uuid = (String) msg.obj;
                 livePlayer.currentPage = msg.arg2;
                 StringBuffer buffer = new StringBuffer();
@@ -85,6 +86,7 @@ class LiveMessageHandler extends Handler {
             case 6:
             	ImageLoader.getinstance().imageLoadCount = 1;
             	ImageLoader.getinstance().shoudChangeCdn = false;
+            	ImageLoader.getinstance().loadedMessage = obtainMessage(25);
             	livePlayer.currentPage = msg.arg1;
                 buffer = new StringBuffer();
                 imageLoader = ImageLoader.getinstance()

@@ -38,6 +38,7 @@ class PlaybackMessageHandler extends Handler {
                     // just as the download-done event does.
                     ImageLoader.getinstance().imageLoadCount = 1;
                     ImageLoader.getinstance().shoudChangeCdn = false;
+                    ImageLoader.getinstance().loadedMessage = obtainMessage(36);
                     ImageLoader.getinstance().setImageAndUrl(player.playbackPlayerPresenter.getDuobeiNativeView(),
                             sb.append(player.uuid).append("/").append("slide-").append(msg.arg1).append(".jpg").toString()).load();
 
@@ -57,6 +58,7 @@ class PlaybackMessageHandler extends Handler {
                 if (player.playbackBean.playMod == 0) {// 网络播放处理方式
                     ImageLoader.getinstance().imageLoadCount = 1;
                     ImageLoader.getinstance().shoudChangeCdn = false;
+                    ImageLoader.getinstance().loadedMessage = obtainMessage(36);
                     ImageLoader.getinstance().setImageAndUrl(player.playbackPlayerPresenter.getDuobeiNativeView(),
                             sb.append(player.uuid).append("/").append("slide-").append(msg.arg2).append(".jpg").toString()).load();
                     player.cb.getPPTinfo(msg.arg2, msg.arg1);

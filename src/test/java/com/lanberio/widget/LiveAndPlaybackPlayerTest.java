@@ -72,6 +72,7 @@ public class LiveAndPlaybackPlayerTest {
         assertTrue(events.toString(), has("loading") && has("connected") && has("teacherOnline"));
         assertTrue(has("status 200001"));
         assertTrue(has("users 23"));
+        Looping.until(() -> has("status 200004"));
 
         live.sendMessage("大家好");
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("chat Wang 2 大家好"));

@@ -39,8 +39,9 @@ class PlaybackHandler extends Handler {
                 // count and CDN flag for the new image; mode 1 reads local files under
                 // path/roomId/uuid.
                 if (this.player.playbackBean.playMod == 0) {
-                    this.player.imageLoadCount = 1;
-                    this.player.shouldChangeCDN = false;
+                    ImageLoader.getinstance().imageLoadCount = 1;
+                    ImageLoader.getinstance().shoudChangeCdn = false;
+                    ImageLoader.getinstance().loadedMessage = obtainMessage(36);
                     ImageLoader.getinstance().setImageAndUrl(this.player.playbackPlayerPresenter.getDuobeiNativeView(), buf.append(this.player.uuid).append("/slide-")
                             .append(msg.arg1).append(".jpg").toString()).load();
                     this.player.playbackPlayerPresenter.presentationSlideChanged(msg.arg1);
@@ -56,8 +57,9 @@ class PlaybackHandler extends Handler {
                 this.player.uuid = (String) msg.obj;
                 this.player.currentPage = msg.arg2;
                 if (this.player.playbackBean.playMod == 0) {
-                    this.player.imageLoadCount = 1;
-                    this.player.shouldChangeCDN = false;
+                    ImageLoader.getinstance().imageLoadCount = 1;
+                    ImageLoader.getinstance().shoudChangeCdn = false;
+                    ImageLoader.getinstance().loadedMessage = obtainMessage(36);
                     ImageLoader.getinstance().setImageAndUrl(this.player.playbackPlayerPresenter.getDuobeiNativeView(), buf1.append(this.player.uuid).append("/slide-")
                             .append(msg.arg2).append(".jpg").toString()).load();
                     // arg2 is the page and arg1 is passed as the second value to initPresentation.
@@ -156,8 +158,8 @@ class PlaybackHandler extends Handler {
                 this.player.playbackPlayerPresenter.pptScroll(scroll);
                 break;
             case 36:
-                this.player.imageLoadCount = 1;
-                this.player.shouldChangeCDN = false;
+                ImageLoader.getinstance().imageLoadCount = 1;
+                ImageLoader.getinstance().shoudChangeCdn = false;
                 this.player.cb.statusCode(200004);
                 break;
             case 40:
