@@ -29,7 +29,7 @@ public class EditHeadActivity extends Activity {
 		((ImageView) findViewById(R.id.iv_head)).setImageBitmap(ImageUtils.getLoacalBitmap(path));
 		findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				v.setEnabled(false);
 				new Thread() {
 					@Override
@@ -42,6 +42,12 @@ public class EditHeadActivity extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							ToastUtils.showToast(EditHeadActivity.this, "上传失败", 0);
+							v.post(new Runnable() {
+								@Override
+								public void run() {
+									v.setEnabled(true);
+								}
+							});
 						}
 					}
 				}.start();

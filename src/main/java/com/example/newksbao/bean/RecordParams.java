@@ -35,9 +35,6 @@ public class RecordParams {
 		this.questionID = questionID;
 	}
 
-	public String getQuestion() {
-		return question;
-	}
 
 	public void setQuestion(String question) {
 		this.question = question;

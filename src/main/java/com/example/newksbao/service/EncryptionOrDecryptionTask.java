@@ -20,7 +20,6 @@ public class EncryptionOrDecryptionTask extends AsyncTask<Void, Void, File> {
 		void onError(Exception e);
 	}
 
-	private final boolean encrypt;
 	private final String src;
 	private final String outDir;
 	private final String name;
@@ -30,7 +29,6 @@ public class EncryptionOrDecryptionTask extends AsyncTask<Void, Void, File> {
 
 	public EncryptionOrDecryptionTask(boolean encrypt, String src, String outDir, String name, String key,
 			EncrypLinser lisner) {
-		this.encrypt = encrypt;
 		this.src = src;
 		this.outDir = outDir;
 		this.name = name;
