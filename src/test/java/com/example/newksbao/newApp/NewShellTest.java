@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -47,7 +48,11 @@ public class NewShellTest {
 
     private LoginActivity login(String answer) throws Exception {
         backEnd.put("api/login", answer);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo entry = app.getPackageManager().queryIntentActivities(main, 0).stream()
+                .filter(e -> e.activityInfo.name.equals(LoginActivity.class.getName())).findFirst().get();
+        Intent launcher = new Intent(main).setClassName(app, entry.activityInfo.name);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText("li");
         ((EditText) login.findViewById(R.id.et_password)).setText("pw");
         login.findViewById(R.id.btn_login).performClick();
@@ -69,6 +74,8 @@ public class NewShellTest {
         User user = SharedPreferencesUtils.getObject(app, Api.USER, User.class);
         assertEquals("li", user.getUserName());
         assertEquals("pw", user.getPassword());
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, next).setup().get();
+        assertTrue(shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl().contains("&&username=li&&pwd=pw&&"));
     }
 
     private ActivityController<NewMainActivity> open() {
