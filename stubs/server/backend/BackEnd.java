@@ -3,7 +3,7 @@
  * - serves the files of its folder (GET /path -> folder/path; tests fill the folder),
  * - stores uploads (POST /api/upload?name=N, body = the file) under folder/upload/N and answers
  *   with their URL,
- * - signs what it is sent (POST /api/sign, body "k=v&...") with the merchant key it keeps,
+ * - signs what it is sent (POST /api/wx/sign, body "k=v&...") with the merchant key it keeps,
  *   answering the upper-case MD5 of body + "&key=" + key,
  * - records every other POST (path, query and body), such as statistics and logs.
  * It listens on the port of the app's back-end setting (Api.BACKEND) when that is set, and
@@ -96,7 +96,7 @@ public final class BackEnd {
                 String name = new File(param(query, "name")).getName();
                 put("upload/" + name, body);
                 answer(exchange, 200, url("upload/" + name).getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("api/sign")) {
+            } else if (path.equals("api/wx/sign")) {
                 answer(exchange, 200, md5(new String(body, StandardCharsets.UTF_8) + "&key=" + KEY)
                         .getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(exchange.getRequestMethod()) && !file(path).isFile()) {

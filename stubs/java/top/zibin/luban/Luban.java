@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class Luban {
-    public static final int THIRD_GEAR = 3;
     private static final int MAX_SIDE = 1280;
     private final File cacheDir;
     private final Handler main = new Handler(Looper.getMainLooper());

@@ -29,8 +29,7 @@ public class EditHeadActivity extends Activity {
 		((ImageView) findViewById(R.id.iv_head)).setImageBitmap(ImageUtils.getLoacalBitmap(path));
 		findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(final View v) {
-				v.setEnabled(false);
+			public void onClick(View v) {
 				new Thread() {
 					@Override
 					public void run() {
@@ -42,12 +41,6 @@ public class EditHeadActivity extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							ToastUtils.showToast(EditHeadActivity.this, "上传失败", 0);
-							v.post(new Runnable() {
-								@Override
-								public void run() {
-									v.setEnabled(true);
-								}
-							});
 						}
 					}
 				}.start();

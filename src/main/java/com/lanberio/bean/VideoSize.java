@@ -8,12 +8,6 @@ public class VideoSize {
 	private int width;
 	private int height;
 
-	public VideoSize(byte[] piexs, int width, int height) {
-		this.piexs = piexs;
-		this.width = width;
-		this.height = height;
-	}
-
 	public byte[] getPiexs() {
 		return piexs;
 	}

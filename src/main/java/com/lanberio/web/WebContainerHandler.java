@@ -22,8 +22,8 @@ class WebContainerHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
         case 1:
-            // Here cb is used without a null check, so cases 1, 18, 24, 25 and 65 need a callback
-            // set.
+            // Here liveMessageCallback is used without a null check, so cases 1, 18, 24, 25 and 65
+            // need a callback set.
             container.liveMessageCallback.statusCode(msg.arg1==1?200001:200002);
             break;
         case 2:

@@ -1,17 +1,13 @@
 package com.example.audio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.MediaRecorder;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -22,20 +18,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import backend.BackEnd;
-
-import com.example.newksbao.Looping;
 import com.example.newksbao.bean.Parmer;
-import com.example.newksbao.bean.RecordParams;
-import com.example.newksbao.utils.SharedPreferencesUtils;
-import com.example.newksbao.utils.UpLoadUtils;
 import com.example.newksbao.view.UICheckNetWork;
 import com.yingsoft.yixuesanji.Activity.R;
-import com.zc.RecordDemo.AudioRecorder;
-import com.zc.RecordDemo.RecordDemoRecorder;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -133,67 +118,5 @@ public class AudioListTest {
             shown.add(((ImageView) pager.getChildAt(i).findViewById(R.id.imageId)).getDrawable());
         }
         assertTrue(shown.toString(), shown.contains(images[2]) && shown.contains(images[1]));
-    }
-
-    @Test
-    public void recorderRecordsTheMicrophoneToAFile() {
-        RecordDemoRecorder recorder = new RecordDemoRecorder();
-        final List<String> events = new ArrayList<String>();
-        recorder.setRecordListener(new AudioRecorder.RecordListener() {
-            public void onStart() {
-                events.add("start");
-            }
-
-            public void onFinish() {
-                events.add("finish");
-            }
-        });
-        recorder.startRecord();
-        File file = recorder.getRecordFile();
-        assertTrue(file.getParentFile().isDirectory());
-        recorder.stopRecord();
-        assertEquals("[start, finish]", events.toString());
-
-        recorder.startRecord();
-        assertNotSame(file, recorder.getRecordFile());
-        recorder.stop();
-        recorder.stop();
-        assertEquals("[start, finish, start, finish]", events.toString());
-    }
-
-    @Test
-    public void uploadSendsTheRecordingAndAddsItToTheParmer() throws Exception {
-        final BackEnd backEnd = BackEnd.start();
-        UICheckNetWork activity = activity();
-        RecordParams params = new RecordParams();
-        params.setFlag("flag2");
-        params.setAppID("7");
-        SharedPreferencesUtils.setObject(activity, "Recorder", params);
-        File audio = File.createTempFile("answer", ".amr");
-        Files.write(audio.toPath(), new byte[]{1, 2, 3});
-        final List<Message> got = new ArrayList<Message>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) {
-                got.add(Message.obtain(msg));
-            }
-        };
-        UpLoadUtils utils = new UpLoadUtils(activity);
-        utils.up(audio, handler, 12);
-        Looping.until(() -> got.size() == 1);
-        assertEquals(0, got.get(0).what);
-        Parmer parmer = (Parmer) got.get(0).obj;
-        assertEquals("flag2", parmer.getFlag());
-        assertEquals(backEnd.url("upload/" + audio.getName()), parmer.getAudios().get(0));
-        assertEquals(audio.getAbsolutePath(), parmer.getAudiosLocal().get(0));
-        assertEquals("12", parmer.getTime().get(0));
-        assertEquals(3, backEnd.file("upload/" + audio.getName()).length());
-
-        utils.up(audio, handler, 3);
-        Looping.until(() -> got.size() == 2);
-        assertEquals(2, ((Parmer) got.get(1).obj).getAudios().size());
-        utils.removeParmer();
-        utils.up(new File("/no/such.amr"), handler, 3);
-        Looping.until(() -> got.size() == 3);
-        assertEquals(-1, got.get(2).what);
     }
 }

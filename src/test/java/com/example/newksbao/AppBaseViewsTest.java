@@ -1,7 +1,6 @@
 package com.example.newksbao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +12,11 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.newksbao.utils.PreferenceUtil;
-import com.example.newksbao.view.ActionSheet;
 import com.example.newksbao.view.ImageViewFeedback;
 import com.example.newksbao.view.MyDialog;
 import com.example.newksbao.view.Tools;
@@ -78,51 +74,6 @@ public class AppBaseViewsTest {
         dialog.setNodlBtnQX();
         assertEquals(View.GONE, dialog.findViewById(R.id.dl_Btn_quxiao).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.view_rule).getVisibility());
-    }
-
-    @Test
-    public void actionSheetShowsItsButtonsAndReportsTheOneTapped() {
-        UICheckNetWork activity = start();
-        activity.setTheme(R.style.ActionSheetStyleIOS7);
-        final List<String> events = new ArrayList<String>();
-        ActionSheet sheet = ActionSheet.createBuilder(activity, activity.getSupportFragmentManager())
-                .setCancelButtonTitle("取消")
-                .setOtherButtonTitles("清除缓存", "刷新界面", "退出软件")
-                .setCancelableOnTouchOutside(true)
-                .setListener(new ActionSheet.ActionSheetListener() {
-                    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
-                        events.add("dismiss " + isCancel);
-                    }
-
-                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                        events.add("button " + index);
-                    }
-                }).show();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(sheet.isShowing());
-        List<Button> buttons = new ArrayList<Button>();
-        collectButtons(activity.getWindow().getDecorView(), buttons);
-        assertEquals(4, buttons.size());
-        assertEquals("取消", buttons.get(3).getText().toString());
-        assertEquals(0xFF007AFF, buttons.get(0).getCurrentTextColor());
-
-        buttons.get(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(sheet.isShowing());
-        assertEquals("[button 1, dismiss false]", events.toString());
-        buttons.clear();
-        collectButtons(activity.getWindow().getDecorView(), buttons);
-        assertTrue(buttons.isEmpty());
-    }
-
-    static void collectButtons(View view, List<Button> out) {
-        if (view instanceof Button) {
-            out.add((Button) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectButtons(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test

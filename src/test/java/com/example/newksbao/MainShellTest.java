@@ -41,7 +41,9 @@ import com.example.newksbao.jsinterface.YuYinActivity;
 import com.example.newksbao.service.AdvertService;
 import com.example.newksbao.utils.DeviceUuidFactory;
 import com.example.newksbao.utils.SharedPreferencesUtils;
+import com.example.newksbao.view.Tools;
 import com.foamtrace.photopicker.PhotoPickerActivity;
+import com.google.gson.Gson;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.yingsoft.yixuesanji.Activity.R;
 
@@ -87,6 +89,16 @@ public class MainShellTest {
         @SuppressWarnings("unchecked")
         T bridge = (T) page.getJavascriptInterface(name);
         return bridge;
+    }
+
+    private static void collectButtons(View view, List<Button> out) {
+        if (view instanceof Button) {
+            out.add((Button) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static File picture(String name, int width) throws Exception {
@@ -143,7 +155,7 @@ public class MainShellTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         List<Button> buttons = new ArrayList<Button>();
-        AppBaseViewsTest.collectButtons(main.getWindow().getDecorView(), buttons);
+        collectButtons(main.getWindow().getDecorView(), buttons);
         assertEquals("[清除缓存, 刷新界面, 退出软件, 取消]", texts(buttons));
         int reloads = page.getReloadInvocations();
         buttons.get(1).performClick();
@@ -153,7 +165,7 @@ public class MainShellTest {
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         shadowOf(Looper.getMainLooper()).idle();
         buttons.clear();
-        AppBaseViewsTest.collectButtons(main.getWindow().getDecorView(), buttons);
+        collectButtons(main.getWindow().getDecorView(), buttons);
         assertEquals("[清除缓存, 刷新界面, 退出软件, 取消]", texts(buttons));
         buttons.get(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -269,6 +281,8 @@ public class MainShellTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View player = main.findViewById(R.id.video_player);
         assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals(Tools.dip2px(main, 180), player.getLayoutParams().height);
+        assertEquals(Tools.dip2px(main, 40), ((ViewGroup.MarginLayoutParams) player.getLayoutParams()).topMargin);
         assertTrue(GSYVideoManager.instance().getMediaPlayer().isPlaying());
         video.stopVideo();
         shadowOf(Looper.getMainLooper()).idle();
@@ -311,6 +325,9 @@ public class MainShellTest {
         Looping.until(() -> "javascript:getLishan1()".equals(page.getLastLoadedUrl()));
         assertEquals(1, ((ListView) main.findViewById(R.id.recordList)).getAdapter().getCount());
         assertTrue(backEnd.file("upload/" + main.recorder.getRecordFile().getName()).isFile());
+        record.performClick();
+        record.performClick();
+        Looping.until(() -> "录音失败，请检查网络状态".equals(ShadowToast.getTextOfLatestToast()));
 
         record.performClick();
         voice.hide("no");
@@ -332,7 +349,8 @@ public class MainShellTest {
         page.getWebViewClient().onPageFinished(web, base + "index.html");
         assertEquals("li", SharedPreferencesUtils.getParam(app, Api.USERNAME, ""));
         assertEquals("pw2", SharedPreferencesUtils.getParam(app, Api.PASSWORD, ""));
-        assertEquals("11", SharedPreferencesUtils.getObject(app, Api.APPINFO, AppInfo[].class)[0].getClass() == AppInfo.class ? "11" : "");
+        AppInfo[] stored = SharedPreferencesUtils.getObject(app, Api.APPINFO, AppInfo[].class);
+        assertEquals("11", new Gson().toJsonTree(stored).getAsJsonArray().get(0).getAsJsonObject().get("appID").getAsString());
 
         page.getWebViewClient().shouldOverrideUrlLoading(web, base + "html/userHome.html");
         String expected = "\"toUrl\":\"" + base + "html/userHome.html\"";

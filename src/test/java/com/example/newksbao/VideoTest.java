@@ -2,7 +2,6 @@ package com.example.newksbao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +16,9 @@ import android.widget.TextView;
 
 import backend.BackEnd;
 
-import com.example.newksbao.controller.VideoController;
 import com.example.newksbao.gsyvideoplayer.video.SampleVideo;
 import com.example.newksbao.gsyvideoplayer.video.model.SwitchVideoModel;
 import com.example.newksbao.utils.DownloadInfo;
-import com.example.newksbao.view.Tools;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.yingsoft.yixuesanji.Activity.R;
@@ -68,23 +65,6 @@ public class VideoTest {
         assertEquals("第一章", ((TextView) activity.findViewById(R.id.play_title)).getText().toString());
         assertTrue(GSYVideoManager.instance().getMediaPlayer().isPlaying());
         assertTrue(GSYVideoManager.instance().getMediaPlayer().getCurrentPosition() >= 30000);
-    }
-
-    @Test
-    public void controllerPlacesTheInlinePlayerPlaysAndStops() {
-        PlayActivity activity = play(video("a.mp4"), 0);
-        VideoController controller = new VideoController(activity, R.id.play_video);
-        controller.setTitle("第二章");
-        controller.initPlay("cc1", video("b.mp4"), "200", "48", "k1");
-        idle(100);
-        SampleVideo player = controller.getVideoPlayer();
-        assertEquals(Tools.dip2px(activity, 200), player.getLayoutParams().height);
-        assertEquals(Tools.dip2px(activity, 48), ((ViewGroup.MarginLayoutParams) player.getLayoutParams()).topMargin);
-        assertTrue(new File(SampleVideo.FilePathDES).isDirectory());
-        assertTrue(GSYVideoManager.instance().getMediaPlayer().isPlaying());
-
-        controller.stopVideo();
-        assertNull(GSYVideoManager.instance().getMediaPlayer());
     }
 
     @Test

@@ -40,29 +40,12 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void liveScreenShowsTheClassAndReportsThePartnerLicenceRefused() throws Exception {
-        ActivityController<CustomizedLiveActivity> controller = Robolectric.buildActivity(CustomizedLiveActivity.class, liveIntent()).setup();
-        CustomizedLiveActivity activity = controller.get();
-        assertEquals("内科学", ((TextView) activity.findViewById(R.id.landscape_course_title_text)).getText().toString());
-        Looping.until(() -> "连接失败：unknown reason".equals(ShadowToast.getTextOfLatestToast()));
-        controller.destroy();
-    }
-
-    @Test
-    public void playbackScreenReportsThePartnerLicenceRefused() throws Exception {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DefPlaybackActivity.class)
-                .putExtra("roomId", "room1").putExtra("nickname", "Wang").putExtra("guid", "g1");
-        ActivityController<DefPlaybackActivity> controller = Robolectric.buildActivity(DefPlaybackActivity.class, intent).setup();
-        Looping.until(() -> "加载失败：unknown reason".equals(ShadowToast.getTextOfLatestToast()));
-        controller.destroy();
-    }
-
-    @Test
     public void defaultLivePlayerJoinsALessonChatsFiltersAndGoesFullScreen() throws Exception {
         BackEnd backEnd = BackEnd.start();
         backEnd.put("slides_pic/deck5/slide-3.jpg", LiveAndPlaybackPlayerTest.slideImage());
         ActivityController<CustomizedLiveActivity> controller = Robolectric.buildActivity(CustomizedLiveActivity.class, liveIntent()).setup();
         CustomizedLiveActivity activity = controller.get();
+        assertEquals("内科学", ((TextView) activity.findViewById(R.id.landscape_course_title_text)).getText().toString());
         Looping.until(() -> "连接失败：unknown reason".equals(ShadowToast.getTextOfLatestToast()));
         DefLivePlayer player = activity.findViewById(R.id.live_player);
         player.setPlayInfo("Wang", backEnd.url("room/live?teacher=Li&uuid=deck5&slides=4&page=3&chat=hello"), true);

@@ -21,7 +21,7 @@ public class SpeechSynthesizer {
     public static final String n = "tts_license_file";
     public static final String w = "mix_mode";
     public static final String x = "MIX_MODE_DEFAULT";
-    public static final int ERROR_NOT_AUTHORIZED = -10;
+    private static final int ERROR_NOT_AUTHORIZED = -10;
 
     private static final SpeechSynthesizer INSTANCE = new SpeechSynthesizer();
     private final Map<String, String> params = new HashMap<String, String>();

@@ -13,12 +13,4 @@ public class DownloadResult {
         this.file = file;
         this.error = error;
     }
-
-    public DownloadFile getFile() {
-        return file;
-    }
-
-    public Exception getError() {
-        return error;
-    }
 }

@@ -36,12 +36,12 @@ public class UpLoadUtils {
 			public void run() {
 				Message msg = Message.obtain();
 				try {
-					String query = params == null ? "" : "&appID=" + encode(params.getAppID()) + "&guid="
+					String query = "&appID=" + encode(params.getAppID()) + "&guid="
 							+ encode(params.getGuid()) + "&questionID=" + encode(params.getQuestionID())
 							+ "&rejoinID=" + encode(params.getRejoinID());
 					String url = upload(Api.upload, audio, query);
 					synchronized (UpLoadUtils.this) {
-						parmer.setFlag(params == null ? null : params.getFlag());
+						parmer.setFlag(params.getFlag());
 						parmer.getAudios().add(url);
 						parmer.getAudiosLocal().add(audio.getAbsolutePath());
 						parmer.getTime().add(String.valueOf(seconds));

@@ -35,16 +35,6 @@ public class AvcEncoder {
 		mediaCodec.start();
 	}
 
-	public void startEncoderThread() {
-		new Thread(new EncodeRunnable(this)).start();
-	}
-
-	public void stopEncoder() {
-		isRuning = false;
-		mediaCodec.stop();
-		mediaCodec.release();
-	}
-
 	/** NV21 (VU interleaved) to NV12 (UV interleaved). */
 	void NV21ToNV12(byte[] nv21, byte[] nv12, int width, int height) {
 		int frameSize = width * height;

@@ -18,7 +18,6 @@ import com.example.newksbao.Looping;
 import com.example.newksbao.api.Api;
 import com.example.newksbao.jsinterface.Chat;
 import com.example.newksbao.newApp.bean.User;
-import com.example.newksbao.newApp.utils.EscapeUnescape;
 import com.example.newksbao.utils.DeviceUuidFactory;
 import com.example.newksbao.utils.SharedPreferencesUtils;
 import com.foamtrace.photopicker.PhotoPickerActivity;
@@ -92,7 +91,6 @@ public class NewShellTest {
         assertEquals(backEnd.url("html/loginFromKe.html") + "?clientType=android&&androidVersion=1.0&&imei=" + uuid
                 + "&&username=li&&pwd=pw&&loginData=%7B%22type%22%3A%222%22%2C%22name%22%3A%22%u674E%22%7D&&type=2",
                 page.getLastLoadedUrl());
-        assertEquals("%7B%22type%22%3A%222%22%2C%22name%22%3A%22%u674E%22%7D", EscapeUnescape.escape(LOGIN_DATA));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertServiceTest {
@@ -36,8 +37,7 @@ public class AdvertServiceTest {
 
         backEnd.put("api/advert/getAdvertInfo", "{\"status\":\"201\",\"msg\":\"none\",\"data\":\"\"}");
         service.startCommand(0, 2);
-        Thread.sleep(300);
-        Looping.until(() -> true);
+        Looping.until(() -> ShadowLog.getLogsForTag("onStartCommand").stream().anyMatch(log -> log.msg.contains("\"201\"")));
         assertEquals(stored, SharedPreferencesUtils.getParam(app, Api.AdvertConfig, ""));
     }
 }
