@@ -38,7 +38,7 @@ public class MyReceiver extends BroadcastReceiver {
 					"[MyReceiver] 接收到推送下来的自定义消息: "
 							+ bundle.getString(JPushInterface.t));
 			Toast.makeText(context, "\u70b9\u5230\ufffd?"
-					, 2000).show();
+					, Toast.LENGTH_SHORT).show();
 		} else if (JPushInterface.f.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
 			int notifactionId = bundle.getInt(JPushInterface.x);

@@ -1,6 +1,7 @@
 package com.example.jpush;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -19,11 +20,13 @@ final class ToastRunnable implements Runnable {
 
 	/**
 	 * Looper.prepare allows a Toast from a worker thread; it throws if the thread already has a
-	 * Looper. Looper.loop then blocks this thread indefinitely.
+	 * Looper. Looper.loop then serves the toast until the looper quits, once a long toast (3.5 s)
+	 * would have been hidden, and the thread ends.
 	 */
 	public void run() {
 		Looper.prepare();
 		Toast.makeText(context, message, 0).show();
+		new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
 		Looper.loop();
 	}
 }

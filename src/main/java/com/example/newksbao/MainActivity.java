@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 		readUrl = baseUrl + "?clientType=android&&androidVersion="
 					+ getAppVersion() + "&&imei="
 					+ deviceUuidFactory.getDeviceUuid().toString()
-					+ "&&username=" + username + "&&pwd=" + password
+					+ "&&username=" + Uri.encode(username) + "&&pwd=" + Uri.encode(password)
 						+ "&&appsMarket="
 						+ "aliyun" + "&&ac=" + AC;
 
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 	private String getCookieByName(String key) {
 		String[] split = urlCookieString.split(";");
 		for (int i = 0; i < split.length; i++) {
-			String[] value = split[i].split("=");
+			String[] value = split[i].split("=", 2);
 			if (key.equals(value[0].trim())) {
 				return value[1];
 			}
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 		webSettings.setLoadWithOverviewMode(true);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许混合内容
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许混合内容
 		}
 
 		mWebView.setWebChromeClient(new WebChromeClient() {

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -77,7 +78,7 @@ public class MainShellTest {
         app = RuntimeEnvironment.getApplication();
         backEnd.put("phone/index.html", "<html></html>");
         SharedPreferencesUtils.setParam(app, Api.USERNAME, "zhang");
-        SharedPreferencesUtils.setParam(app, Api.PASSWORD, "secret");
+        SharedPreferencesUtils.setParam(app, Api.PASSWORD, "se&cret");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         main = controller.get();
@@ -124,7 +125,8 @@ public class MainShellTest {
     public void launcherPicksTheHostLoadsThePageForTheStoredUserAndStartsTheAdvertService() {
         String uuid = new DeviceUuidFactory(app).getDeviceUuid().toString();
         assertEquals(backEnd.url("phone/") + "?clientType=android&&androidVersion=1.0&&imei=" + uuid
-                + "&&username=zhang&&pwd=secret&&appsMarket=aliyun&&ac=500002", page.getLastLoadedUrl());
+                + "&&username=zhang&&pwd=se%26cret&&appsMarket=aliyun&&ac=500002", page.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) main.findViewById(R.id.webView)).getSettings().getMixedContentMode());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(AdvertService.class.getName(), service.getComponent().getClassName());
         assertNotNull(page.getJavascriptInterface("video"));
@@ -342,13 +344,14 @@ public class MainShellTest {
         CookieManager cookies = CookieManager.getInstance();
         String base = backEnd.url("phone/");
         cookies.setCookie(base, "USERNAME=li");
-        cookies.setCookie(base, "USERPWD=pw2");
+        cookies.setCookie(base, "GUID=");
+        cookies.setCookie(base, "USERPWD=pw=2");
         cookies.setCookie(base, "SELECTEDAPP=%5B%7B%22appID%22%3A%2211%22%2C%22appName%22%3A%22%E6%8A%A4%E5%A3%AB%22%7D%5D");
         cookies.setCookie(base, "HADBUYAPP=1");
         WebView web = main.findViewById(R.id.webView);
         page.getWebViewClient().onPageFinished(web, base + "index.html");
         assertEquals("li", SharedPreferencesUtils.getParam(app, Api.USERNAME, ""));
-        assertEquals("pw2", SharedPreferencesUtils.getParam(app, Api.PASSWORD, ""));
+        assertEquals("pw=2", SharedPreferencesUtils.getParam(app, Api.PASSWORD, ""));
         AppInfo[] stored = SharedPreferencesUtils.getObject(app, Api.APPINFO, AppInfo[].class);
         assertEquals("11", new Gson().toJsonTree(stored).getAsJsonArray().get(0).getAsJsonObject().get("appID").getAsString());
 

@@ -19,6 +19,9 @@ import backend.BackEnd;
 import com.example.newksbao.gsyvideoplayer.video.SampleVideo;
 import com.example.newksbao.gsyvideoplayer.video.model.SwitchVideoModel;
 import com.example.newksbao.utils.DownloadInfo;
+import com.example.newksbao.utils.SqlDBUtils;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.yingsoft.yixuesanji.Activity.R;
@@ -120,7 +123,15 @@ public class VideoTest {
         View delete = player.findViewById(R.id.downLoaded);
         assertEquals(View.VISIBLE, download.getVisibility());
 
+        // A download that ends after the view moved to another id leaves that id's record alone.
+        DbUtils db = SqlDBUtils.getInstance(activity).getDb();
+        db.save(new DownloadInfo("k3", "u3", "p3"));
         download.performClick();
+        player.setKnowledgeID("k3");
+        Looping.until(() -> db.<DownloadInfo>findFirst(Selector.from(DownloadInfo.class).where("videoMD5", "=", "k2"))
+                .getState() == com.lidroid.xutils.http.HttpHandler.State.SUCCESS);
+        assertEquals("p3", player.getInfo().getFileSavePath());
+        player.setKnowledgeID("k2");
         Looping.until(() -> delete.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, download.getVisibility());
         DownloadInfo info = player.getInfo();
@@ -128,6 +139,7 @@ public class VideoTest {
         File saved = new File(info.getFileSavePath());
         assertEquals(new File(SampleVideo.FilePathDES, "k2").getAbsolutePath(), saved.getAbsolutePath());
         assertEquals(200000, saved.length());
+
 
         delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 import android.webkit.JavascriptInterface;
@@ -160,7 +161,7 @@ public class NewWXPay {
         for (int i = 0; i < params.size(); i++) {
             sb.append(params.get(i).getName());
             sb.append('=');
-            sb.append(params.get(i).getValue());
+            sb.append(TextUtils.htmlEncode(String.valueOf(params.get(i).getValue())));
             if (i == params.size() - 1) {
                 break;
             }
@@ -219,7 +220,7 @@ public class NewWXPay {
         sb.append("<xml>");
         for (int i = 0; i < params.size(); i++) {
             sb.append("<" + params.get(i).getName() + ">");
-            sb.append(params.get(i).getValue());
+            sb.append(TextUtils.htmlEncode(String.valueOf(params.get(i).getValue())));
             sb.append("</" + params.get(i).getName() + ">");
         }
         sb.append("</xml>");
@@ -358,7 +359,7 @@ public class NewWXPay {
         for (int i = 0; i < params.size(); i++) {
             sb.append(params.get(i).getName());
             sb.append('=');
-            sb.append(params.get(i).getValue());
+            sb.append(TextUtils.htmlEncode(String.valueOf(params.get(i).getValue())));
             if (i == params.size() - 1) {
                 break;
             }

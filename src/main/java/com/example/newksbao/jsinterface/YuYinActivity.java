@@ -119,14 +119,9 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
                     stop();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                    //手指抛动时
+                    //手指抛动时：停下后（SCROLL_STATE_IDLE）再从停住的那一行播放
                     if (isScroll) {
                         absListView.setFocusable(true);
-                        readIndex = position;
-                        //根据readIndex来播放
-                        handler.sendEmptyMessage(200);
-
-                        isScroll = false;
                     }
                     break;
             }
@@ -661,6 +656,12 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
         // Speech is stopped when the activity leaves the screen, so reading does not continue in
         // the background.
         stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ImageViewFeedback.removeView();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -300,14 +301,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
         readUrl = baseUrl + "?clientType=android&&androidVersion=" + getAppVersion()
                 + "&&imei=" + deviceUuidFactory.getDeviceUuid().toString() + "&&username="
-                + userName + "&&pwd=" + password+ "&&loginData="+loginData+"&&type="+type;
+                + Uri.encode(userName) + "&&pwd=" + Uri.encode(password)+ "&&loginData="+loginData+"&&type="+type;
     }
     private String getCookieByName(String name) {
         String cook="";
         String [] split = urlCookieString.split(";");
         for (int i = 0; i < split.length; i++) {
            if(name.equals(split[i].split("=")[0].trim())){//跟指定name对比。
-               cook = split[i].split("=")[1];
+               cook = split[i].split("=", 2)[1];
                 return  cook;
             }
         }
@@ -341,7 +342,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         mWebView.getSettings().setUseWideViewPort(true); //将图片调整到适合webView的大小
         mWebView.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setWebChromeClient(new WebChromeClient(){

@@ -41,12 +41,14 @@ public class ImageViewFeedback {
 		return imgview00;
 	}
 	/**
-	 * Only detaches the view. The static view is kept, so a later addView reuses it with its old
-	 * position.
+	 * Detaches the view and lets go of it and its container, so no activity is kept alive; a later
+	 * addView builds a new view at the saved position.
 	 */
 	public static void removeView(){
 		if(mViewContainer!=null)
 		mViewContainer.removeView(imgview);
+		imgview=null;
+		mViewContainer=null;
 	}
 	private void setScreenHW(){
 		// Measured once, on the first instance. Height leaves out the status bar, so the drag
@@ -88,8 +90,8 @@ public class ImageViewFeedback {
 	private static HttpUtil httpUtil;
 	
 	private ImageView getFeedBackView() {
-		// Built only on the first call. Later calls ignore this instance's context and return the
-		// view made from the first activity.
+		// Built on the first call after removeView. Until the next removeView, later calls ignore
+		// this instance's context and return that view.
 		if (imgview != null) {
 			return imgview;
 		} else {

@@ -2,6 +2,7 @@ package com.example.newksbao.jsinterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -21,6 +23,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.example.newksbao.Looping;
 import com.example.newksbao.api.Api;
 import com.example.newksbao.bean.YuYinBeanConfigBean;
+import com.example.newksbao.fragment.YuYinFragment;
 import com.example.newksbao.utils.SharedPreferencesUtils;
 import com.yingsoft.yixuesanji.Activity.R;
 
@@ -49,8 +52,10 @@ public class VoiceReaderTest {
                 + "{\"knowledgeID\":\"12\",\"materialCptID\":\"7\",\"knowledgeText\":\"肺有五叶\"}]}}");
     }
 
+    private ActivityController<YuYinActivity> controller;
+
     private YuYinActivity open() throws Exception {
-        ActivityController<YuYinActivity> controller = Robolectric.buildActivity(YuYinActivity.class).setup();
+        controller = Robolectric.buildActivity(YuYinActivity.class).setup();
         YuYinActivity activity = controller.get();
         Looping.until(() -> activity.curFragment != null && activity.curFragment.getList() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +79,16 @@ public class VoiceReaderTest {
         assertEquals("左心室最厚", sentences.getAdapter().getItem(1));
         View page = (View) sentences.getParent();
         assertEquals("1/2", ((TextView) page.findViewById(R.id.yuyin_tvpage)).getText().toString());
+
+        // After a fling, reading goes on from the row where the list came to rest.
+        YuYinFragment first = activity.curFragment;
+        first.onScrollStateChanged(sentences, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        first.onScroll(sentences, 0, 3, 3);
+        first.onScrollStateChanged(sentences, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        first.onScroll(sentences, 2, 1, 3);
+        first.onScrollStateChanged(sentences, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.readIndex);
     }
 
     @Test
@@ -122,5 +137,11 @@ public class VoiceReaderTest {
         activity.findViewById(R.id.image_doBack).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(activity.isRead);
+        ViewGroup parent = activity.findViewById(R.id.rl_main_parent);
+        int children = parent.getChildCount();
+        controller.pause().stop().destroy();
+        assertEquals(children - 1, parent.getChildCount());
+        YuYinActivity next = open();
+        assertSame(next, ((ViewGroup) next.findViewById(R.id.rl_main_parent)).getChildAt(2).getContext());
     }
 }

@@ -78,7 +78,7 @@ public class NewShellTest {
     }
 
     private ActivityController<NewMainActivity> open() {
-        SharedPreferencesUtils.setObject(app, Api.USER, new User("li", "pw"));
+        SharedPreferencesUtils.setObject(app, Api.USER, new User("li", "p&w"));
         Intent intent = new Intent(app, NewMainActivity.class).putExtra("loginData", LOGIN_DATA).putExtra("Type", "2");
         return Robolectric.buildActivity(NewMainActivity.class, intent).setup();
     }
@@ -89,7 +89,7 @@ public class NewShellTest {
         ShadowWebView page = shadowOf((WebView) main.findViewById(R.id.webView));
         String uuid = new DeviceUuidFactory(app).getDeviceUuid().toString();
         assertEquals(backEnd.url("html/loginFromKe.html") + "?clientType=android&&androidVersion=1.0&&imei=" + uuid
-                + "&&username=li&&pwd=pw&&loginData=%7B%22type%22%3A%222%22%2C%22name%22%3A%22%u674E%22%7D&&type=2",
+                + "&&username=li&&pwd=p%26w&&loginData=%7B%22type%22%3A%222%22%2C%22name%22%3A%22%u674E%22%7D&&type=2",
                 page.getLastLoadedUrl());
     }
 

@@ -74,13 +74,13 @@ public class ResourceConfig {
     }
 
     /**
-     * Parses the constructor text again on each call. It returns null when that text does not
+     * Parses the constructor text again on each call. It returns null when that text is null or does not
      * parse, and it ignores changes made through the setters.
      */
     public JSONObject toJsonObject() {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(json);
+            jsonObject = json == null ? null : new JSONObject(json);
         } catch (JSONException e) {
         }
         return jsonObject;

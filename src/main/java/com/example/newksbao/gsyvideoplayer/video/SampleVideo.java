@@ -92,7 +92,7 @@ public class SampleVideo extends StandardGSYVideoPlayer implements StandardVideo
     public void setKnowledgeID(final String knowledgeID) {
         this.knowledgeID = knowledgeID;
         initDownLoadView();
-        Log.e("knowledgeID", knowledgeID);
+        Log.e("knowledgeID", String.valueOf(knowledgeID));
         // An empty id hides all three download controls, overriding what initDownLoadView just
         // set.
         if (TextUtils.isEmpty(knowledgeID)) {
@@ -131,7 +131,7 @@ public class SampleVideo extends StandardGSYVideoPlayer implements StandardVideo
      * 初始化下载
      */
     public void initDownLoadView() {
-        Log.e("initDownLoadView", knowledgeID);
+        Log.e("initDownLoadView", String.valueOf(knowledgeID));
         try {
             // Looks up the record whose videoMD5 equals knowledgeID. A database error leaves info
             // as it was before.
@@ -319,9 +319,10 @@ public class SampleVideo extends StandardGSYVideoPlayer implements StandardVideo
                                     Log.e("addNewDownload.onSuccess", "SUCCESS");
                                     try {
                                         String absolutePath = responseInfo.result.getAbsolutePath();
-                                        // With no record loaded there is nothing to update; the
-                                        // controls are still refreshed.
-                                        if (info == null) {
+                                        // With no record loaded, or with the view now showing
+                                        // another id, there is nothing to update; the controls
+                                        // are still refreshed.
+                                        if (info == null || !knowledgeID.equals(getUserTag())) {
                                             initDownLoadView();
                                             return;
                                         }
