@@ -125,6 +125,7 @@ public class DBYCrashHandler implements Thread.UncaughtExceptionHandler {
 		if (response.isSuccessful() && response.code() == 200) {
 			isUploaSuccess = true;
 		}
+		response.close();
 		return isUploaSuccess;
 	}
 

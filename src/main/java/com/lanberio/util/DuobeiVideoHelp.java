@@ -53,7 +53,9 @@ public class DuobeiVideoHelp {
 	}
 
 	public void setMaxCutScale(int userId, float cutScale) {
-		GetRenderByUserId(userId).setMaxCutScale(cutScale);
+		VideoRender r = GetRenderByUserId(userId);
+		if (r != null)
+			r.setMaxCutScale(cutScale);
 	}
 
 	public void ShowVideo(int userId, byte[] data, int off, int len) {

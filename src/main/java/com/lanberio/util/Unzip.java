@@ -18,8 +18,11 @@ public class Unzip {
     public static void unzip(File zipFile, File descDir)
             throws IOException {
         InputStream input = new FileInputStream(zipFile);
-        unzip(input, descDir);
-        input.close();
+        try {
+            unzip(input, descDir);
+        } finally {
+            input.close();
+        }
     }
 
     private static void unzip(InputStream input, File descDir)
@@ -49,11 +52,14 @@ public class Unzip {
                 // An existing file at this path is overwritten.
                 FileOutputStream fos = new FileOutputStream(targetFile);
 
-                while ((count = zis.read(buffer))
-                        != -1) {
-                    fos.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer))
+                            != -1) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
             } else {
                 targetFile.mkdirs();
             }

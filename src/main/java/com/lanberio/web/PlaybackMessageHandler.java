@@ -134,7 +134,9 @@ class PlaybackMessageHandler
             break;
           // Any unlisted status code is treated as a timeout and stops playback.
           default:
-            player.cb.loadFail("连接超时");
+            if(player.cb != null){
+              player.cb.loadFail("连接超时");
+            }
             player.sdk.stopDBYPB();
         }
         return;

@@ -407,12 +407,12 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
                             liveMessageCallback.handleContent(new ChatBean(nickname, 2, chatMsg, System.currentTimeMillis() / 1000));
                         }
                     }
+                    lastChatTime = currentChatTime;
                 } else {
                     Message mes = Message.obtain();
                     mes.what = 18;
                     mhandler.sendMessage(mes);
                 }
-                lastChatTime = currentChatTime;
             }
         }
     }
@@ -436,6 +436,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
             audioPublisher.stopPublishAudio();
 
         }
+        destroyPcmPlayer(0);
 
         if (mhandler != null) {
             mhandler.removeCallbacksAndMessages(null);
@@ -624,6 +625,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
                 }
             }
         }
+        audioList.clear();
     }
 
     @Override

@@ -481,7 +481,7 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
     		if(audioPlayer0 != null){
         		audioPlayer0.addAudioData(data);
     		}
-    	}else if(handler == 0){
+    	}else if(handler >= 0){
     		if(audioPlayer1 != null){
             	audioPlayer1.addAudioData(data);
     		}

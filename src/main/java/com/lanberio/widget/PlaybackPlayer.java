@@ -322,12 +322,12 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
 
 	@Override
 	public void pushPcmData(int uid, byte[] data, int size) {
-		// Data for any uid other than -1 or 0 is dropped.
+		// -1 is the teacher; every other uid (0, 1, ...) is played by audioPlayer1.
 		if (uid == -1) {
 			if (audioPlayer0 != null) {
 				audioPlayer0.addAudioData(data);
 			}
-		} else if (uid == 0) {
+		} else if (uid >= 0) {
 			if (audioPlayer1 != null) {
 				audioPlayer1.addAudioData(data);
 			}

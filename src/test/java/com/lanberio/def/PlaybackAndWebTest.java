@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -164,7 +166,14 @@ public class PlaybackAndWebTest {
         assertEquals("javascript:jsInterface.broadcastEvent('{\"e\":\"next\"}')", evaluated(page));
         bridge.retrieveStatus("");
         assertEquals("javascript:jsInterface.retrieveStatus('{\"page\":2}')", evaluated(page));
+
+        // A student's audio plays, and its track is released with the container.
+        List<AudioTrack> tracks = Collections.synchronizedList(new ArrayList<AudioTrack>());
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> tracks.add(track));
+        container.pushPcmData(container.initAudioPcm("s1"), new byte[]{5, 6}, 2);
+        Looping.until(() -> !tracks.isEmpty());
         container.onDestroy();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, tracks.get(0).getState());
     }
 
     @Test
@@ -191,6 +200,13 @@ public class PlaybackAndWebTest {
         player.onStopTrackingTouch(bar);
         Looping.until(() -> has("currentTime 00:50"));
         assertTrue(bar.getProgress() >= 250);
+
+        // A second student's audio is played too.
+        List<byte[]> played = Collections.synchronizedList(new ArrayList<byte[]>());
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+        player.initAudioPcm("s1");
+        player.pushPcmData(player.initAudioPcm("s2"), new byte[]{7, 8}, 2);
+        Looping.until(() -> played.stream().anyMatch(data -> data[0] == 7));
         player.release();
     }
 }

@@ -208,5 +208,6 @@ public class SdkPartsTest {
         video.startPublishVideo();
         assertEquals(320, VideoPublisher.CURRENT_WIDTH);
         video.stopPublishVideo();
+        new DuobeiVideoHelp().setMaxCutScale(7, 1.5f);
     }
 }

@@ -594,12 +594,12 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 	@Override
 	public void pushPcmData(int handler, byte[] buffer, int length) {
 		System.currentTimeMillis();
-		// Only handlers -1 and 0 are played; data for any later student handler is dropped.
+		// Handler -1 is the teacher; every student handler (0, 1, ...) is played by audioPlayer1.
 		if (handler == -1) { //handler为-1是老师
 			if (audioPlayer0 != null) {
 				audioPlayer0.addAudioData(buffer);
 			}
-		} else if (handler == 0) { //handler为0，下面的音频为学生的音频
+		} else if (handler >= 0) { //handler为0及以上，下面的音频为学生的音频
 			if (audioPlayer1 != null) {
 				audioPlayer1.addAudioData(buffer);
 			}
