@@ -31,8 +31,7 @@ public class PlaybackBean {
 		this.jroomId = jroomId;
 		this.path = path;
 		this.playMod = playMod;
-		// Always stores 2 and ignores the jrole argument.
-		this.jrole = 2;
+		this.jrole = jrole;
 		this.timeOut = timeOut;
 	}
 	

@@ -210,10 +210,10 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
 		int color = -65536;
         if(linecolor != null){
         	try {
-				// Color.parseColor throws IllegalArgumentException, of which NumberFormatException
-				// is a subclass; other malformed input such as a wrong length is not caught here.
+				// Color.parseColor throws IllegalArgumentException for any malformed input, such as a
+				// wrong length.
 				color = Color.parseColor("#"+linecolor);
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				color = -65536;
 			}

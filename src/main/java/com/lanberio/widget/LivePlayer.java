@@ -266,7 +266,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
               // LINECOLOR comes without '#', e.g. "FF0000" parses as #FF0000. Bad or missing
               // values fall back to red.
               color = Color.parseColor("#" + linecolor);
-           } catch(NumberFormatException e) {
+           } catch(IllegalArgumentException e) {
                  e.printStackTrace();
                  color = Color.RED;
            } finally{

@@ -70,7 +70,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
 
     private RelativeLayout layout = null;
 
-    boolean isPlayerStart = false;
+    volatile boolean isPlayerStart = false;
 
     private boolean shouldWait = false;
 
@@ -615,7 +615,7 @@ public void setLanSeekBar(SeekBar bar) {
 			while (isPlayerStart) {
 				try {
 					// 每次进行调整
-					Thread.sleep(Math.max(0, eventParseTime - interval));
+					Thread.sleep(Math.max(0, (long) (eventParseTime / speed) - interval));
 
 					if (shouldSeek || shouldWait) {
 						// 无任何操作
@@ -640,7 +640,10 @@ public void setLanSeekBar(SeekBar bar) {
 						break;
 					}
 				} catch (Exception e) {
-					handleEvent(e, 21);
+					// After destroy the released player may throw here; that is not reported.
+					if (isPlayerStart) {
+						handleEvent(e, 21);
+					}
 					break;
 				}
 			}

@@ -213,7 +213,7 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
 		if (draw_color_str != null) {
 			try {
 				color_int = Color.parseColor("#" + draw_color_str);
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			// Removes the colour key so that only point data reaches getDrawPoints.

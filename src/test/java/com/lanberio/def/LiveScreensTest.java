@@ -53,6 +53,7 @@ public class LiveScreensTest {
         DuobeiNativeView slide = activity.findViewById(R.id.playerContainer);
         Looping.until(() -> "已进入直播间".equals(ShadowToast.getTextOfLatestToast()));
         Looping.until(() -> slide.getDrawable() != null);
+        player.drawLine(new java.util.HashMap<>(java.util.Map.of("LINECOLOR", "abc")));
         RadioButton all = activity.findViewById(R.id.allChatRadio);
         Looping.until(() -> "全部聊天记录(1)".equals(all.getText().toString()));
 

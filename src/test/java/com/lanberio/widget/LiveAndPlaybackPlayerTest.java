@@ -19,7 +19,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -74,6 +76,7 @@ public class LiveAndPlaybackPlayerTest {
         assertTrue(has("users 23"));
         Looping.until(() -> has("status 200004"));
 
+        live.drawLine(new HashMap<>(Map.of("LINECOLOR", "abc")));
         live.sendMessage("大家好");
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("chat Wang 2 大家好"));
         live.sendMessage("again");
@@ -108,6 +111,7 @@ public class LiveAndPlaybackPlayerTest {
         Looping.until(() -> has("time 00:50"));
         assertTrue(bar.getProgress() >= 250);
 
+        playback.drawLine(new HashMap<>(Map.of("LINECOLOR", "abc")));
         playback.setSpeedPlay(2f);
         assertEquals(1.5f, playback.speed, 0);
         playback.setSpeedPlay(1f);

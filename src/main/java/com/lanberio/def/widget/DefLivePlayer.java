@@ -213,7 +213,14 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                 String c = map.get("msg");
                 Double timestamp = Double.valueOf(map.get("timestamp"));
                 long seconds = timestamp.longValue();
-                addChatItem(new ChatBean(a, b.intValue(), c, seconds));
+                final ChatBean chat = new ChatBean(a, b.intValue(), c, seconds);
+                // The chat lists back the adapter, so they change on the main thread only.
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        addChatItem(chat);
+                    }
+                });
             }
             // One refresh message is posted for the whole list, not one per item. Messages are
             // only stored when a callback is set.
@@ -273,7 +280,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                 // LINECOLOR comes without '#'; a value that does not parse falls back to red, as
                 // does a missing one.
                 color = Color.parseColor("#" + colorString);
-            } catch (NumberFormatException exception) {
+            } catch (IllegalArgumentException exception) {
                 exception.printStackTrace();
                 color = Color.RED;
             }

@@ -533,8 +533,8 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             // Clearing interval lets the next event tick sleep the full parse time after a seek.
             interval = 0;
             playbackPresenter.setSeekProgress(seekBar.getProgress());
-            // Progress runs from 0 to 1000 against the duration. The result is cut by integer
-            // division by 500 and then multiplied by 1000.
+            // Progress runs from 0 to 500 (the bar's max), so the target is progress / 500 of the
+            // duration, cut to whole seconds.
             seekTo((seekBar.getProgress() * playInfoBean.getDuration() / 1000) / 500 * 1000);
         } else {
             shouldSeek = false;
@@ -566,8 +566,8 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             while (isPlayerStart) {
                 try {
                     // The time spent parsing the last tick is taken off the sleep, so ticks stay
-                    // about eventParseTime apart.
-                    Thread.sleep(Math.max(0, eventParseTime - interval));
+                    // about one second apart, in which the audio covers eventParseTime.
+                    Thread.sleep(Math.max(0, (long) (eventParseTime / speed) - interval));
                     if (!shouldSeek && !shouldWait) {
                         long currentTime = System.currentTimeMillis();
                         // Player position is measured from the audio file start. Subtracting the

@@ -180,8 +180,14 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 				Integer role = Integer.parseInt(map.get("role"));
 				String msg = map.get("msg");
 				long timestamp = Double.valueOf(map.get("timestamp")).longValue();
-				ChatBean chat = new ChatBean(username, role, msg, timestamp);
-				addChatItem(chat);
+				final ChatBean chat = new ChatBean(username, role, msg, timestamp);
+				// The chat lists back the adapter, so they change on the main thread only.
+				mhandler.post(new Runnable() {
+					@Override
+					public void run() {
+						addChatItem(chat);
+					}
+				});
 			}
 			sendMessage2Main(64, 0, 0, null);
 		}
@@ -257,7 +263,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 		if (linecolor != null) {
 			try {
 				color = Color.parseColor("#" + linecolor);
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			temp.remove("LINECOLOR");
