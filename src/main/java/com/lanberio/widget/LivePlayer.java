@@ -425,6 +425,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 				}
 			}
 		}
+		audioList.clear();
 	}
 	
 	@Override
@@ -539,8 +540,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 				} catch(NumberFormatException e) {
 					rateTime = 1;
 				}
-				// lastChatTime is updated even when a send is refused, so each too-early attempt
-				// restarts the wait.
+				// lastChatTime is updated only when a line is sent, so the wait runs from that line.
 				if((currentChatTime - lastChatTime) > rateTime * 1000){
 					String box;
 					// Text is cut to its first 256 chars. Only a return code of 0 echoes it
@@ -553,12 +553,12 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 					if(sdk != null && sdk.sendTextMsg(box) == 0) {
 						cb.handleContent(new ChatBean(nickname, 2, box, System.currentTimeMillis() / 1000));
 					}
+					lastChatTime = currentChatTime;
 				} else {
 					Message message = Message.obtain();
 					message.what = 18;
 					mhandler.sendMessage(message);
 				}
-				lastChatTime = currentChatTime;
 			}
 		}
 	}
@@ -596,6 +596,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 		videoHandler = 0;
 		audioInfoMap.clear();
 		audioHandler = 0;
+		destroyPcmPlayer(0);
 		livePlayerPresenter.clear();
 	}
 	

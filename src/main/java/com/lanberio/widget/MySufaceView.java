@@ -79,7 +79,6 @@ public class MySufaceView extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		flag = false;
-		mHolder.removeCallback(this);
 	}
 	
 	@Override

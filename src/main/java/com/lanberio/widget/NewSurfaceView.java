@@ -42,9 +42,10 @@ public class NewSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A Thread can be started only once, so a surface created again gets a new one.
+		if (myThread.getState() != Thread.State.NEW)
+			myThread = new DrawThread(holder);
 		myThread.running = true;
-		// A Thread can be started only once; a second surfaceCreated on the same view would throw
-		// IllegalThreadStateException.
 		myThread.start();
 	}
 
@@ -56,7 +57,6 @@ public class NewSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		myThread.running = false;
-		holder.removeCallback(this);
 	}
 
 	class DrawThread extends Thread {

@@ -21,6 +21,7 @@ import com.lanberio.def.widget.DefLivePlayer;
 import com.lanberio.def.widget.DefPlaybackPlayer;
 import com.lanberio.widget.DuobeiNativeView;
 import com.lanberio.widget.LiveAndPlaybackPlayerTest;
+import com.lanberio.widget.MySufaceView;
 import com.yingsoft.yixuesanji.Activity.R;
 
 import org.junit.Test;
@@ -54,6 +55,9 @@ public class LiveScreensTest {
         Looping.until(() -> "已进入直播间".equals(ShadowToast.getTextOfLatestToast()));
         Looping.until(() -> slide.getDrawable() != null);
         player.drawLine(new java.util.HashMap<>(java.util.Map.of("LINECOLOR", "abc")));
+        MySufaceView video = activity.findViewById(R.id.my_surface_view);
+        video.surfaceDestroyed(video.getHolder());
+        assertTrue(shadowOf(video).getFakeSurfaceHolder().getCallbacks().contains(video));
         RadioButton all = activity.findViewById(R.id.allChatRadio);
         Looping.until(() -> "全部聊天记录(1)".equals(all.getText().toString()));
 

@@ -208,6 +208,13 @@ public class SdkPartsTest {
         video.startPublishVideo();
         assertEquals(320, VideoPublisher.CURRENT_WIDTH);
         video.stopPublishVideo();
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, info);
+        VideoPublisher single = new VideoPublisher(activity);
+        single.setSurfaceView(new SurfaceView(activity));
+        single.startPublishVideo();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        single.stopPublishVideo();
         new DuobeiVideoHelp().setMaxCutScale(7, 1.5f);
     }
 }

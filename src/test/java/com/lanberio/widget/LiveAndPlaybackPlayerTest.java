@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.AudioTrack;
 import android.widget.SeekBar;
 
 import backend.BackEnd;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveAndPlaybackPlayerTest {
@@ -81,6 +83,14 @@ public class LiveAndPlaybackPlayerTest {
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("chat Wang 2 大家好"));
         live.sendMessage("again");
         Looping.until(() -> has("status 200003"));
+
+        // clear() stops the students' audio as well.
+        List<AudioTrack> tracks = Collections.synchronizedList(new ArrayList<AudioTrack>());
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> tracks.add(track));
+        live.pushPcmData(live.initAudioPcm("s1"), new byte[]{5, 6}, 2);
+        Looping.until(() -> !tracks.isEmpty());
+        live.clear();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, tracks.get(0).getState());
     }
 
     @Test

@@ -272,12 +272,11 @@ public class DefLivePlayerPresenter {
         if (pid == -1) {
             if (teacherImg != null) {
                 if (teacherImg != null && teacherImg.getVisibility() == View.VISIBLE) {
+                    // The bitmap is recycled while the view still holds it, then cleared.
+                    recycleImageView(teacherImg);
                     teacherImg.setImageBitmap(null);
                     teacherImg.setVisibility(View.GONE);
-                    // Drawable is cleared first, so recycleImageView then finds no BitmapDrawable
-                    // and recycles nothing on this path.
                     teacherImg.destroyDrawingCache();
-                    recycleImageView(teacherImg);
                 }
             }
         } else {

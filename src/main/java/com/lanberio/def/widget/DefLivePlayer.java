@@ -536,20 +536,20 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                 msg = msg.substring(0, 256);
             }
             // rateTime is in seconds, so with sendChatRate "3" a message within 3000 ms of the
-            // previous attempt is refused. lastChatTime is static and is updated even on refusal,
-            // so a user who keeps sending too fast keeps restarting the wait.
+            // previous sent message is refused. lastChatTime is static and is updated only when a
+            // message is sent.
             if (currentChatTime - lastChatTime > rateTime * 1000) {
                 if (sdk != null) {
                     sdk.sendTextMsg(msg);// 发公屏
                 }
                 addChatItem(new ChatBean(nickname, 2, msg, System.currentTimeMillis() / 1000));
                 sendMessage2Main(64, 0, 0, null);
+                lastChatTime = currentChatTime;
             } else {
                 Message message = Message.obtain();
                 message.what = 18;
                 mhandler.sendMessage(message);
             }
-            lastChatTime = currentChatTime;
         }
 
     }

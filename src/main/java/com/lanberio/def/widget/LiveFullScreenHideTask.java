@@ -21,11 +21,11 @@ class LiveFullScreenHideTask implements Runnable {
                 e.printStackTrace();
             }
             livePlayer.isCommonShow = false;
+            // Set before posting, so the handler sees the flag when it runs.
+            livePlayer.tuchshouldkill = true;
             Message msg = Message.obtain();
             msg.what = 30000;
             livePlayer.mhandler.sendMessage(msg);
-            // Set after posting, so the handler may process this message before the flag is true.
-            livePlayer.tuchshouldkill = true;
         }
     }
 

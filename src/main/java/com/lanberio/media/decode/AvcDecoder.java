@@ -63,14 +63,22 @@ public class AvcDecoder {
 
     }
 
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
+    private Thread decodeThread;
 
     /**
-     * Clears the flag before releasing the codec, but the decode thread may still be inside a
-     * codec call at that moment.
+     * Clears the flag and waits for the decode thread to leave its codec calls before releasing
+     * the codec.
      */
     public void StopThread() {
         isRunning = false;
+        if (decodeThread != null) {
+            try {
+                decodeThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         stopDecode();
     }
 
@@ -84,8 +92,8 @@ public class AvcDecoder {
     }
 
     public void startDecodeThread() {
-        Thread encoderThread = new Thread(new DecodeRunnable(this));
-        encoderThread.start();
+        decodeThread = new Thread(new DecodeRunnable(this));
+        decodeThread.start();
 
     }
 

@@ -80,7 +80,7 @@ class EncodeRunnable implements Runnable {
                 }
             } else {
                 try {
-                    // Sleeps half a second only until the first frame has arrived.
+                    // Sleeps half a second whenever no frame is waiting.
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -38,7 +38,7 @@ public class AudioPlayer {
      */
     private ArrayBlockingQueue<byte[]> audioQueue = new ArrayBlockingQueue<byte[]>(audioLength);
     //Mark the end of the playback thread
-	private boolean mPlayThreadExitFlag = false;
+	private volatile boolean mPlayThreadExitFlag = false;
 	/**
 	 * Resolved when the object is built, so DBYHelper must already hold a context at that time.
 	 */
@@ -124,9 +124,14 @@ public class AudioPlayer {
         }
         
         if(mPlayAudioThread != null){
-            // The thread sees the flag within about 10 to 20 ms, but release below may run while
-            // it is still inside write.
+            // The thread sees the flag within about 10 to 20 ms; release below waits until it has
+            // left write.
             mPlayThreadExitFlag = true;
+            try {
+                mPlayAudioThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             //signal the play thread to exit and drop the reference to it
             mPlayAudioThread = null;
         }

@@ -94,7 +94,9 @@ public class VideoPublisher implements Camera.PreviewCallback, SurfaceHolder.Cal
 
 			try {
 				// cameraId starts at 1, so the first open asks for the second camera on the
-				// device.
+				// device; a device with one camera has only index 0.
+				if (cameraId >= Camera.getNumberOfCameras())
+					cameraId = 0;
 				mCamera = Camera.open(cameraId);
 
 			} catch (Exception e) {
