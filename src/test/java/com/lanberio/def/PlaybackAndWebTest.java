@@ -26,6 +26,7 @@ import com.lanberio.util.LanbeRioClient;
 import com.lanberio.web.JsCallJava;
 import com.lanberio.web.WebContainer;
 import com.lanberio.web.WebPlaybackPlayer;
+import com.lanberio.widget.LiveAndPlaybackPlayerTest;
 import com.lanberio.widget.OfflinePlaybackPlayerTest;
 import com.yingsoft.yixuesanji.Activity.R;
 
@@ -168,12 +169,9 @@ public class PlaybackAndWebTest {
         assertEquals("javascript:jsInterface.retrieveStatus('{\"page\":2}')", evaluated(page));
 
         // A student's audio plays, and its track is released with the container.
-        List<AudioTrack> tracks = Collections.synchronizedList(new ArrayList<AudioTrack>());
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> tracks.add(track));
-        container.pushPcmData(container.initAudioPcm("s1"), new byte[]{5, 6}, 2);
-        Looping.until(() -> !tracks.isEmpty());
+        AudioTrack track = LiveAndPlaybackPlayerTest.studentTrack(container);
         container.onDestroy();
-        assertEquals(AudioTrack.STATE_UNINITIALIZED, tracks.get(0).getState());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
 
     @Test

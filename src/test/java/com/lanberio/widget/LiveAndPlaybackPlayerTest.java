@@ -13,6 +13,7 @@ import backend.BackEnd;
 
 import com.example.newksbao.Looping;
 import com.lanberio.bean.ChatBean;
+import com.lanberio.callback.DBCallback;
 import com.lanberio.callback.LiveMessageCallback;
 import com.lanberio.callback.PlaybackMessageCallback;
 
@@ -85,12 +86,18 @@ public class LiveAndPlaybackPlayerTest {
         Looping.until(() -> has("status 200003"));
 
         // clear() stops the students' audio as well.
+        AudioTrack track = studentTrack(live);
+        live.clear();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+    }
+
+    /** Plays a student's audio as the engine does and returns the track that it is written to. */
+    public static AudioTrack studentTrack(DBCallback player) throws Exception {
         List<AudioTrack> tracks = Collections.synchronizedList(new ArrayList<AudioTrack>());
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> tracks.add(track));
-        live.pushPcmData(live.initAudioPcm("s1"), new byte[]{5, 6}, 2);
+        player.pushPcmData(player.initAudioPcm("s1"), new byte[]{5, 6}, 2);
         Looping.until(() -> !tracks.isEmpty());
-        live.clear();
-        assertEquals(AudioTrack.STATE_UNINITIALIZED, tracks.get(0).getState());
+        return tracks.get(0);
     }
 
     @Test
