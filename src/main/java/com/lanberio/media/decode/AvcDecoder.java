@@ -92,6 +92,8 @@ public class AvcDecoder {
     }
 
     public void startDecodeThread() {
+        // Set before the thread starts, so a StopThread right after this is not undone.
+        isRunning = true;
         decodeThread = new Thread(new DecodeRunnable(this));
         decodeThread.start();
 

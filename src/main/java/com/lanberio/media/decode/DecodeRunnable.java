@@ -18,7 +18,6 @@ class DecodeRunnable implements Runnable {
 
     @Override
     public void run() {
-        decoder.isRunning = true;
         byte[] input = null;
         long frameIndex = 0;
         while (decoder.isRunning) {
