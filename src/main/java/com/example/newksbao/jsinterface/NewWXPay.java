@@ -161,7 +161,7 @@ public class NewWXPay {
         for (int i = 0; i < params.size(); i++) {
             sb.append(params.get(i).getName());
             sb.append('=');
-            sb.append(TextUtils.htmlEncode(String.valueOf(params.get(i).getValue())));
+            sb.append(params.get(i).getValue());
             if (i == params.size() - 1) {
                 break;
             }
@@ -359,7 +359,7 @@ public class NewWXPay {
         for (int i = 0; i < params.size(); i++) {
             sb.append(params.get(i).getName());
             sb.append('=');
-            sb.append(TextUtils.htmlEncode(String.valueOf(params.get(i).getValue())));
+            sb.append(params.get(i).getValue());
             if (i == params.size() - 1) {
                 break;
             }
