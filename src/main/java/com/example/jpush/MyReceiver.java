@@ -29,21 +29,21 @@ public class MyReceiver extends BroadcastReceiver {
 
 		// Each branch compares the action with a JPushInterface constant. An unmatched action is
 		// only logged.
-		if (JPushInterface.b.equals(intent.getAction())) {
-			String regId = bundle.getString(JPushInterface.l_3);
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
 
-		} else if (JPushInterface.e.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG,
 					"[MyReceiver] 接收到推送下来的自定义消息: "
-							+ bundle.getString(JPushInterface.t));
+							+ bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			Toast.makeText(context, "\u70b9\u5230\ufffd?"
 					, Toast.LENGTH_SHORT).show();
-		} else if (JPushInterface.f.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.x);
+			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-		} else if (JPushInterface.g_3.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] \u7528\u6237\u70b9\u51fb\u6253\u5f00\u4e86\ufffd?\ufffd\u77e5");
 
 			// 打开自定义的Activity
@@ -55,15 +55,15 @@ public class MyReceiver extends BroadcastReceiver {
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(i);
 
-		} else if (JPushInterface.E.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: "
-					+ bundle.getString(JPushInterface.w));
+					+ bundle.getString(JPushInterface.EXTRA_EXTRA));
 
 		}
-		else if(JPushInterface.a.equals(intent.getAction())) {
+		else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 
             // Falls back to false when the extra is absent.
-            boolean connected = intent.getBooleanExtra(JPushInterface.k_3, false);
+            boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 
             Log.w(TAG,"[MyReceiver]" + intent.getAction() + " connected state change to "+connected);
 
@@ -76,20 +76,20 @@ public class MyReceiver extends BroadcastReceiver {
 	private static String printBundle(Bundle bundle) {
 		StringBuilder sb = new StringBuilder();
 		for (String key : bundle.keySet()) {
-			if (key.equals(JPushInterface.x)) {
+			if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
 				sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
-			}else if(key.equals(JPushInterface.k_3)){
+			}else if(key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)){
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             }
-			else if(key.equals(JPushInterface.w)) {
+			else if(key.equals(JPushInterface.EXTRA_EXTRA)) {
 				// An empty JSON extra is logged and skipped without adding a line.
-				if(bundle.getString(JPushInterface.w).isEmpty()) {
+				if(bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
 					Log.i(TAG, "This message has no Extra data");
 					continue;
 				}
 				
 				try {
-					JSONObject json = new JSONObject(bundle.getString(JPushInterface.w));
+					JSONObject json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
 				    Iterator<String> it =  json.keys();
 				   
 				    while (it.hasNext()) {

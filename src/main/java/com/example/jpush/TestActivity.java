@@ -20,9 +20,9 @@ public class TestActivity extends BaseActivity {
 		titleView = (TextView) findViewById(R.id.tv_jpush_text);
 		if (getIntent() != null) {
 			Bundle bundle = getIntent().getExtras();
-			String txt = bundle.getString(JPushInterface.o);
+			String txt = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 			// The shown text comes only from this key. A missing value leaves the TextView empty.
-			txt = bundle.getString(JPushInterface.s_2);
+			txt = bundle.getString(JPushInterface.EXTRA_ALERT);
 			titleView.setText(txt);
 		}
 	}

@@ -49,31 +49,31 @@ public class PushTest {
 
     @Test
     public void everyPushActionDoesWhatItsBranchSays() {
-        List<String> log = push(new Intent(JPushInterface.b).putExtra(JPushInterface.l_3, "reg-42"));
+        List<String> log = push(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-42"));
         assertTrue(log.toString(), log.contains("[MyReceiver] 接收Registration Id : reg-42"));
 
-        log = push(new Intent(JPushInterface.e).putExtra(JPushInterface.t, "hello"));
+        log = push(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "hello"));
         assertTrue(log.contains("[MyReceiver] 接收到推送下来的自定义消息: hello"));
         assertEquals("\u70b9\u5230\ufffd?", ShadowToast.getTextOfLatestToast());
 
-        log = push(new Intent(JPushInterface.f).putExtra(JPushInterface.x, 7));
+        log = push(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
         assertTrue(log.contains("[MyReceiver] 接收到推送下来的通知的ID: 7"));
 
-        log = push(new Intent(JPushInterface.E).putExtra(JPushInterface.w, "{\"page\":\"3\"}"));
+        log = push(new Intent(JPushInterface.ACTION_RICHPUSH_CALLBACK).putExtra(JPushInterface.EXTRA_EXTRA, "{\"page\":\"3\"}"));
         assertTrue(log.contains("[MyReceiver] 用户收到到RICH PUSH CALLBACK: {\"page\":\"3\"}"));
         assertTrue(log.get(log.size() - 2), log.get(log.size() - 2).contains("value: [page - 3]"));
 
-        log = push(new Intent(JPushInterface.a).putExtra(JPushInterface.k_3, true));
-        assertTrue(log.contains("[MyReceiver]" + JPushInterface.a + " connected state change to true"));
+        log = push(new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, true));
+        assertTrue(log.contains("[MyReceiver]" + JPushInterface.ACTION_CONNECTION_CHANGE + " connected state change to true"));
 
-        log = push(new Intent(JPushInterface.a).putExtra(JPushInterface.w, "not json"));
+        log = push(new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_EXTRA, "not json"));
         assertTrue(log.contains("Get message extra JSON error!"));
-        assertTrue(log.contains("[MyReceiver]" + JPushInterface.a + " connected state change to false"));
+        assertTrue(log.contains("[MyReceiver]" + JPushInterface.ACTION_CONNECTION_CHANGE + " connected state change to false"));
     }
 
     @Test
     public void anOpenedNotificationShowsItsAlertInTestActivity() {
-        push(new Intent(JPushInterface.g_3).putExtra(JPushInterface.o, "title").putExtra(JPushInterface.s_2, "课程已更新"));
+        push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "title").putExtra(JPushInterface.EXTRA_ALERT, "课程已更新"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
