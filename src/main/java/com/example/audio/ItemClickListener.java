@@ -23,9 +23,9 @@ class ItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Unboxes recording, so a null value throws here. While recording, playback is refused
-		// with a short toast; 0 is Toast.LENGTH_SHORT.
+		// with a short toast.
 		if (adapter.recording) {
-			Toast.makeText(adapter.context, "请录音完成后播放", 0).show();
+			Toast.makeText(adapter.context, "请录音完成后播放", Toast.LENGTH_SHORT).show();
 		} else {
 			adapter.imgAudio = (ImageView) v.findViewById(R.id.img_audio);
 			adapter.startAudio = (ImageView) v.findViewById(R.id.start_audio);

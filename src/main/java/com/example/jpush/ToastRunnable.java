@@ -25,7 +25,7 @@ final class ToastRunnable implements Runnable {
 	 */
 	public void run() {
 		Looper.prepare();
-		Toast.makeText(context, message, 0).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
 		Looper.loop();
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.newksbao.api.Api;
 import com.example.newksbao.utils.ImageUtils;
@@ -40,7 +41,7 @@ public class EditHeadActivity extends Activity {
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
-							ToastUtils.showToast(EditHeadActivity.this, "上传失败", 0);
+							ToastUtils.showToast(EditHeadActivity.this, "上传失败", Toast.LENGTH_SHORT);
 						}
 					}
 				}.start();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.audio.RecordListAdapter;
 import com.example.newksbao.bean.RecordParams;
@@ -86,7 +87,7 @@ public class RecorderInterface {
      */
     @JavascriptInterface
     public void HtmlToast(String content){
-        ToastUtils.showToast(context, content, 0);
+        ToastUtils.showToast(context, content, Toast.LENGTH_SHORT);
     }
 
     private Handler handler=new Handler(){

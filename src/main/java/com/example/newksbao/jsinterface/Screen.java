@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.example.newksbao.utils.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -48,16 +49,16 @@ public class Screen{
                 try {
                     url=MediaStore.Images.Media.insertImage(activity.getContentResolver(),file.getAbsolutePath(),file.getName(),null);
                 } catch (FileNotFoundException e) {
-                    ToastUtils.showToast(activity,"下载失败",0);
+                    ToastUtils.showToast(activity,"下载失败", Toast.LENGTH_SHORT);
                     e.printStackTrace();
                     return;
                 }
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                ToastUtils.showToast(activity,"保存成功",0);
+                ToastUtils.showToast(activity,"保存成功", Toast.LENGTH_SHORT);
             }
             @Override
             public void onFailure(HttpException e, String s) {
-                ToastUtils.showToast(activity,"下载失败",0);
+                ToastUtils.showToast(activity,"下载失败", Toast.LENGTH_SHORT);
             }
         });
     }

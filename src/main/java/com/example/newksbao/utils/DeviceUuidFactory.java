@@ -16,7 +16,7 @@ public class DeviceUuidFactory {
 	public DeviceUuidFactory(Context context) {
 		if (uuid == null) {
 			synchronized (DeviceUuidFactory.class) {
-				SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+				SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 				String id = prefs.getString(PREFS_DEVICE_ID, null);
 				if (id == null) {
 					id = UUID.randomUUID().toString();

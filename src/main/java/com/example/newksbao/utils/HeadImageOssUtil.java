@@ -1,6 +1,7 @@
 package com.example.newksbao.utils;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.example.newksbao.api.Api;
 import com.example.newksbao.bean.UpFeedImage;
@@ -39,10 +40,10 @@ public class HeadImageOssUtil {
 					notice.put("guid", guid);
 					notice.put("images", urls);
 					boolean done = WxPayUtil.httpPost(callbackUrl, new Gson().toJson(notice)).length > 0;
-					ToastUtils.showToast(activity, done ? "上传成功" : "上传失败", 0);
+					ToastUtils.showToast(activity, done ? "上传成功" : "上传失败", Toast.LENGTH_SHORT);
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtils.showToast(activity, "上传失败", 0);
+					ToastUtils.showToast(activity, "上传失败", Toast.LENGTH_SHORT);
 				}
 			}
 		}.start();
