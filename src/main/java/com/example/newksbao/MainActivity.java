@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(MainActivity.this, "请关闭录音", 0).show();
+				Toast.makeText(MainActivity.this, "请关闭录音", Toast.LENGTH_SHORT).show();
 			}
 		});
 		tv_hlep.setOnClickListener(this);
@@ -547,8 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-				String str2 = sdf.format(curDate);
-				endTime = str2;
+				endTime = sdf.format(curDate);
 				tourl = url;
 				statistics.savePageTimer(starTime, endTime, startUrl, tourl,
 						hybridInterface.VerNO, getAppVersion(), netStatic, isVip);
@@ -577,15 +576,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-				String str1 = sdf.format(curDate);
-				starTime = str1;
+				starTime = sdf.format(curDate);
 				startUrl = url;
 				// 保存cookie
 				saveCookie();
-
-				if (view != null) {
-					String url2 = view.getUrl();
-				}
 
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -989,7 +983,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 				}
 				break;
 			case -1:
-				Toast.makeText(MainActivity.this, "录音失败，请检查网络状态", 0).show();
+				Toast.makeText(MainActivity.this, "录音失败，请检查网络状态", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -1164,7 +1158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
 				String userID = chat.getUserID();
 				if (result == null) {
-					Toast.makeText(MainActivity.this, "图片压缩失败", 1).show();
+					Toast.makeText(MainActivity.this, "图片压缩失败", Toast.LENGTH_LONG).show();
 				} else {
 					new ChatOSSUtils(MainActivity.this).upImage(result,
 							userID, handler);
@@ -1173,16 +1167,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 		}
 	};
 
-	final void Lubans(final ArrayList<String> paths, final int aa) {
+	final void Lubans(final ArrayList<String> paths, final int index) {
 		try {
 
-			File file = new File(paths.get(aa));
+			File file = new File(paths.get(index));
 
 			long fileSize = ImageUtils.getFileSize(file);
 			if (fileSize >= 1024 * 1024) {
 				ToastUtils.showToast(this, "图片太大，请选择1M以下图片",
 						Toast.LENGTH_SHORT);
-				nextLuban(paths, aa);
+				nextLuban(paths, index);
 			} else {
 				// 开始压缩逻辑
 				Luban.get(this).load(file).putGear(3).setCompressListener(new OnCompressListener() {
@@ -1202,13 +1196,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
 						FeedImages.add(fi);
 						SendImg.feedImagMax--;
-						nextLuban(paths, aa);
+						nextLuban(paths, index);
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						// 压缩过程出现问题时调用：跳过这张
-						nextLuban(paths, aa);
+						nextLuban(paths, index);
 					}
 				}).launch();// 启动压缩
 			}
@@ -1221,9 +1215,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
 
 	/** 不是最后一张就继续压缩下一张，否则把已完成的图片送到网页 */
-	final void nextLuban(ArrayList<String> paths, int aa) {
-		if (aa < paths.size() - 1) {
-			Lubans(paths, aa + 1);
+	final void nextLuban(ArrayList<String> paths, int index) {
+		if (index < paths.size() - 1) {
+			Lubans(paths, index + 1);
 		} else {
 			// 送到网页
 			Gson gson1 = new Gson();

@@ -77,7 +77,7 @@ public class NewWXPay {
             if (msg.what == 200) {
                 orderInfo = wxUtils.getOrderInfo();
                 if (orderInfo == null) {
-                    ToastUtils.showToast(mContext, "支付有问题", 0);
+                    ToastUtils.showToast(mContext, "支付有问题", Toast.LENGTH_SHORT);
                 } else {
                     if(msg.obj instanceof List){
                         isOld = true;
@@ -91,7 +91,7 @@ public class NewWXPay {
                             orderInfo = wxUtils.getOrderInfo();
                         }
                         if (orderInfo == null) {
-                            ToastUtils.showToast(mContext, "支付有问题", 0);
+                            ToastUtils.showToast(mContext, "支付有问题", Toast.LENGTH_SHORT);
                         } else {
                             //设置支付金额
                             if (!"0".equals(money)) {
@@ -140,7 +140,7 @@ public class NewWXPay {
                 packageParams.add(new BasicNameValuePair("sign", WXSign));
                 String xmlstring = toXml(packageParams);
                 try {
-                    productArgs = new String(xmlstring.toString().getBytes(), "ISO8859-1");
+                    productArgs = new String(xmlstring.getBytes(), "ISO8859-1");
                     new GetPrepayIdTask().execute(); //获取prepayid
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -260,7 +260,7 @@ public class NewWXPay {
 
         @Override
         protected Map<String, String> doInBackground(Void... params) {
-            String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+            String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
             Log.i("Map", "doInBackground");
             byte[] buf = WxPayUtil.httpPost(url, productArgs);
             String content = new String(buf);

@@ -56,18 +56,18 @@ public class SendImg {
                     JSONObject resultInfo = new JSONObject(responseInfo.result);
                     String status = "" + resultInfo.getInt("status");
                     Log.e("arg0", responseInfo.result);
-                    String arg0 = resultInfo.getString("data");
+                    String data = resultInfo.getString("data");
                     String msg = resultInfo.getString("msg");
 
                     if (status.equals("200")) {
-                        JSONObject jsonObjectDatta = new JSONObject(arg0);
+                        JSONObject jsonObjectDatta = new JSONObject(data);
                         String bucket = jsonObjectDatta.getString("Bucket");
-                        String path = jsonObjectDatta.getString("CallBackFeed");
-                        String 目录 = jsonObjectDatta.getString("UpPath");
+                        String callbackUrl = jsonObjectDatta.getString("CallBackFeed");
+                        String upPath = jsonObjectDatta.getString("UpPath");
                         UpFeedImage upFeedImage=new Gson().fromJson(filepath,UpFeedImage.class);
                         new HeadImageOssUtil(activity).saveFeedImage(bucket,
-                                upFeedImage, 目录,
-                                path,guid);
+                                upFeedImage, upPath,
+                                callbackUrl,guid);
                         Log.e("arg0~~~~~~~~~~",bucket);
 
                     }

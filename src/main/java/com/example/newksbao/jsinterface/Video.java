@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.lanberio.def.controller.DefPlaybackActivity;
 import com.example.newksbao.CustomizedLiveActivity;
@@ -54,19 +55,19 @@ public void playVideo(final String vid_vip, final String title, String height,
 		public void run() {
 			try {
 				if (TextUtils.isEmpty(vid_vip) || "undefined".equals(vid_vip)) {
-					ToastUtils.showToast(context, "视频信息为空", 0);
+					ToastUtils.showToast(context, "视频信息为空", Toast.LENGTH_SHORT);
 					return;
 				}
 				JSONObject oj = new JSONObject(vid_vip);
 				String vid = oj.getString("ccid");
-				String vip = oj.getString("url");
+				String url = oj.getString("url");
 				String courseId = "";
 				if (oj.has("knowledgeID")) {
 					courseId = oj.getString("knowledgeID");
 				}
 				videoController = new VideoController(context,R.id.video_player);
 				videoController.setTitle(title);
-				videoController.initPlay(vid,vip,height,padding,courseId);
+				videoController.initPlay(vid,url,height,padding,courseId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

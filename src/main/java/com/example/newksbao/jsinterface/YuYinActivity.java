@@ -531,8 +531,7 @@ public class YuYinActivity extends FragmentActivity implements View.OnClickListe
         if (isCover || (!isCover && !file.exists())) {
             try {
                 is = getResources().getAssets().open(source);
-                String path = dest;
-                fos = new FileOutputStream(path);
+                fos = new FileOutputStream(dest);
                 byte[] buffer = new byte[1024];
                 int size = 0;
                 // read returns -1 at end of stream; a zero-length read writes nothing and the loop

@@ -231,7 +231,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         canfl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(NewMainActivity.this,"请关闭录音",0).show();
+                Toast.makeText(NewMainActivity.this,"请关闭录音", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -259,7 +259,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     adapter.resetPlayback();
                     adapter.clear();
                     recorder.startRecord();
-                    ((ImageView)view).setImageResource(R.drawable.stoprecord);
+                    iv.setImageResource(R.drawable.stoprecord);
                     flag= true;
                     adapter.setRecording(flag);
                 }else {
@@ -285,8 +285,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private void initDate() {
         cookieManager = CookieManager.getInstance();
-        SharedPreferencesUtils spUtils = this.spUtils;
-        User user = (User) spUtils.getObject(this, Api.USER, User.class);
+        User user = spUtils.getObject(this, Api.USER, User.class);
         String userName = "";
         String password = "";
         if (user!=null) {
@@ -460,10 +459,6 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 startUrl = url;
                 //保存cookie
                 saveCookie();
-                String currentUrl = "";
-                if (view != null) {
-                    currentUrl=view.getUrl();
-                }
                 if (dialog!=null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -632,10 +627,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 // 调用js方法，获取key为AppVerOperJSON的值
                 getLocalStorageUserKey();
 					String encode = URLDecoder.decode(appcode.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8");
-					Object ddd = new Gson().fromJson(encode, new TypeToken<ArrayList<AppInfo>>() {
+					List<AppInfo> list = new Gson().fromJson(encode, new TypeToken<ArrayList<AppInfo>>() {
                     }.getType());
-					@SuppressWarnings("unchecked")
-					List<AppInfo> list = (List<AppInfo>) ddd;
 
                 if (!pwd.equals("")) {
                     SharedPreferencesUtils.setParam(this, Api.USERNAME, usercode);
@@ -740,7 +733,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         {
             Bitmap compressScale = ImageUtils.compressScale(bitmap,1500,1500);
             if(compressScale==null){
-                ToastUtils.showToast(NewMainActivity.this,"图片太大",0);
+                ToastUtils.showToast(NewMainActivity.this,"图片太大", Toast.LENGTH_SHORT);
                 NewMainActivity.this.handler.sendEmptyMessage(-1);
                 return ;
             }
@@ -760,7 +753,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 String path = (String) msg.obj;
                 String userID = chat.getUserID();
                 if(path==null){
-                    Toast.makeText(NewMainActivity.this,"图片压缩失败",1).show();
+                    Toast.makeText(NewMainActivity.this,"图片压缩失败", Toast.LENGTH_LONG).show();
                 }else {
                     new ChatOSSUtils(NewMainActivity.this).upImage(path,userID,handler);
                 }
@@ -787,7 +780,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
               FeedImage feedImage = new FeedImage();
                   Bitmap compressScale = ImageUtils.compressScale(ImageUtils.getLoacalBitmap(item),1500,1500);
                   if(compressScale==null){
-                      ToastUtils.showToast(NewMainActivity.this,"图片太大",0);
+                      ToastUtils.showToast(NewMainActivity.this,"图片太大", Toast.LENGTH_SHORT);
                       return ;
                      }
                   SendImg.feedImagMax--;
@@ -849,7 +842,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             isOnLoad=false;
             switch (msg.what){
                 case -1:
-                    Toast.makeText(NewMainActivity.this,"录音失败，请检查网络状态",0).show();
+                    Toast.makeText(NewMainActivity.this,"录音失败，请检查网络状态", Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
                     par = (Parmer) msg.obj;
@@ -898,24 +891,24 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             switch (requestCode){
                 case 12:
-                    ArrayList<String> stringArrayListExtra1 = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> feedPaths = data.getStringArrayListExtra("select_result");
                     FeedImages = new ArrayList<FeedImage>();
-                    SharedPreferencesUtils.setObject(this, Api.UPIMGPATH,stringArrayListExtra1);
-                    Lubans(stringArrayListExtra1, 0);
+                    SharedPreferencesUtils.setObject(this, Api.UPIMGPATH,feedPaths);
+                    Lubans(feedPaths, 0);
                     break;
                 case 10:
-                    ArrayList<String> stringArrayListExtra2 = data.getStringArrayListExtra("select_result");
-                    String path = stringArrayListExtra2.get(0);
+                    ArrayList<String> answerPaths = data.getStringArrayListExtra("select_result");
+                    String path = answerPaths.get(0);
                     this.upImagedialog = ProgressDialog.show(this,null,"图片上传中");
                     Bitmap bitmap = ImageUtils.getLoacalBitmap(path);
                     ImageScaleThread imageScaleThread = new ImageScaleThread(bitmap, imgHandler);
                     imageScaleThread.start();
                     break;
                 case 11:
-                    ArrayList<String> stringArrayListExtra3 = data.getStringArrayListExtra("select_result");
-                    String s = stringArrayListExtra3.get(0);
+                    ArrayList<String> headPaths = data.getStringArrayListExtra("select_result");
+                    String headPath = headPaths.get(0);
                     Intent intent = new Intent(this, EditHeadActivity.class);
-                    intent.putExtra("ImgeUrl",s);
+                    intent.putExtra("ImgeUrl",headPath);
                     intent.putExtra("userID",editHead.getmUserID());
                     intent.putExtra("guid",editHead.getmGuid());
                     startActivityForResult(intent,200);

@@ -34,11 +34,11 @@ public class ImageViewFeedback {
 	 */
 	public static ImageView addView(Activity context,RelativeLayout view,OnImageViewLinser onImageViewLinser){
 		ImageViewFeedback imageViewFeedback=new ImageViewFeedback(context);
-		ImageView imgview00=imageViewFeedback.getFeedBackView();
-		view.addView(imgview00);
+		ImageView feedbackView=imageViewFeedback.getFeedBackView();
+		view.addView(feedbackView);
 		mViewContainer=view;
 		linser=onImageViewLinser;
-		return imgview00;
+		return feedbackView;
 	}
 	/**
 	 * Detaches the view and lets go of it and its container, so no activity is kept alive; a later

@@ -21,8 +21,8 @@ public class YuYinDialog extends Dialog{
 	private TextView switchMode;
 	private RadioGroup rd;
 	private TextView tvReturn;
-	private RadioButton rb1;
-	private RadioButton rb2;
+	private RadioButton rbMan;
+	private RadioButton rbWoman;
 	private SeekBar seekBar;
 	Context context;
 	private SharedPreferencesUtils utils;
@@ -43,8 +43,8 @@ public class YuYinDialog extends Dialog{
 		// The stored "types" value is read but never applied to the radio buttons here; the caller
 		// must call setCrrVoice to show the current voice.
 		String types = (String) SharedPreferencesUtils.getParam(context, "types", "0");
-		rb1 = (RadioButton) contentView.findViewById(R.id.rd_man);
-		rb2 = (RadioButton) contentView.findViewById(R.id.rd_woman);
+		rbMan = (RadioButton) contentView.findViewById(R.id.rd_man);
+		rbWoman = (RadioButton) contentView.findViewById(R.id.rd_woman);
 		tvReturn = (TextView) contentView.findViewById(R.id.dialog_return);
 		seekBar = (SeekBar) contentView.findViewById(R.id.seek_speech);
 
@@ -79,12 +79,12 @@ public class YuYinDialog extends Dialog{
 	public void setCrrVoice(int types) {
 		switch (types) {
 		case 0: //女声
-			rb1.setChecked(false);
-			rb2.setChecked(true);
+			rbMan.setChecked(false);
+			rbWoman.setChecked(true);
 			break;
 		case 1: //男声
-			rb1.setChecked(true);
-			rb2.setChecked(false);
+			rbMan.setChecked(true);
+			rbWoman.setChecked(false);
 			break;
 		}
 	}
