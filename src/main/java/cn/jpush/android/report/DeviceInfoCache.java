@@ -3,6 +3,7 @@ package cn.jpush.android.report;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.text.TextUtils;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -77,8 +78,6 @@ public class DeviceInfoCache {
    }
 
    public static Map<String, String> collectDeviceInfo(Context context) {
-      context.getPackageManager();
-      context.getPackageName();
       HashMap<String, String> info = new HashMap<>();
       String systemInfo = null;
       String appInfo = null;
@@ -100,12 +99,10 @@ public class DeviceInfoCache {
          screenSize = screenFormat.format(DeviceUtils.getScreenSize(context));
          primaryId = JPushSettings.getPrimaryId();
          secondaryId = JPushSettings.getSecondaryId();
-         StringBuilder versionCodeBuilder = new StringBuilder();
-         sdkVersionCode = versionCodeBuilder.append(SdkInfo.versionCode).toString();
+         sdkVersionCode = String.valueOf(SdkInfo.versionCode);
          sdkVersionName = SdkInfo.versionName;
          sdkVersionName = sdkVersionName.replaceAll(keys[18], "");
-         StringBuilder releaseBuilder = new StringBuilder();
-         osRelease = releaseBuilder.append(Build.VERSION.RELEASE).toString();
+         osRelease = String.valueOf(Build.VERSION.RELEASE);
          platform = keys[17];
          model = Build.MODEL;
          locale = context.getResources().getConfiguration().locale.toString();
@@ -125,55 +122,54 @@ public class DeviceInfoCache {
             timeZone = offsetBuilder.toString();
          }
       } catch (Exception e) {
-         e.getMessage();
          Logger.error();
       }
 
-      if (!StringUtils.isEmpty(systemInfo)) {
+      if (!TextUtils.isEmpty(systemInfo)) {
          info.put(keys[0], systemInfo);
       }
 
-      if (!StringUtils.isEmpty(appInfo)) {
+      if (!TextUtils.isEmpty(appInfo)) {
          info.put(keys[1], appInfo);
       }
 
-      if (!StringUtils.isEmpty(primaryId)) {
+      if (!TextUtils.isEmpty(primaryId)) {
          info.put(keys[13], primaryId);
       }
 
-      if (!StringUtils.isEmpty(secondaryId)) {
+      if (!TextUtils.isEmpty(secondaryId)) {
          info.put(keys[15], secondaryId);
       }
 
-      if (!StringUtils.isEmpty(sdkVersionCode)) {
+      if (!TextUtils.isEmpty(sdkVersionCode)) {
          info.put(keys[12], sdkVersionCode);
       }
 
-      if (!StringUtils.isEmpty(sdkVersionName)) {
+      if (!TextUtils.isEmpty(sdkVersionName)) {
          info.put(keys[10], sdkVersionName);
       }
 
-      if (!StringUtils.isEmpty(osRelease)) {
+      if (!TextUtils.isEmpty(osRelease)) {
          info.put(keys[11], osRelease);
       }
 
-      if (!StringUtils.isEmpty(locale)) {
+      if (!TextUtils.isEmpty(locale)) {
          info.put(keys[9], locale);
       }
 
-      if (!StringUtils.isEmpty(timeZone)) {
+      if (!TextUtils.isEmpty(timeZone)) {
          info.put(keys[6], timeZone);
       }
 
-      if (!StringUtils.isEmpty(platform)) {
+      if (!TextUtils.isEmpty(platform)) {
          info.put(keys[8], platform);
       }
 
-      if (!StringUtils.isEmpty(model)) {
+      if (!TextUtils.isEmpty(model)) {
          info.put(keys[14], model);
       }
 
-      if (!StringUtils.isEmpty(screenSize)) {
+      if (!TextUtils.isEmpty(screenSize)) {
          info.put(keys[7], screenSize);
       }
 
@@ -181,12 +177,12 @@ public class DeviceInfoCache {
    }
 
    public static String getCachedValue(Context context) {
-      SharedPreferences prefs = context.getSharedPreferences(keys[4], 0);
+      SharedPreferences prefs = context.getSharedPreferences(keys[4], Context.MODE_PRIVATE);
       return prefs.getString(keys[8], null);
    }
 
    public static void putCachedValue(Context context, String value) {
-      SharedPreferences prefs = context.getSharedPreferences(keys[4], 0);
+      SharedPreferences prefs = context.getSharedPreferences(keys[4], Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       editor.putString(keys[8], value);
       editor.commit();
@@ -198,7 +194,7 @@ public class DeviceInfoCache {
          if (names != null) {
             int count = names.size();
             if (count > 0) {
-               SharedPreferences prefs = context.getSharedPreferences(keys[4], 0);
+               SharedPreferences prefs = context.getSharedPreferences(keys[4], Context.MODE_PRIVATE);
                SharedPreferences.Editor editor = prefs.edit();
 
                for (String name : names) {
@@ -213,15 +209,13 @@ public class DeviceInfoCache {
 
    public static void syncDeviceInfo(Context context) {
       Logger.trace();
-      boolean enabled = JPushSettings.isReportEnabled();
-      if (enabled) {
+      if (JPushSettings.isReportEnabled()) {
          Map<String, String> currentInfo = collectDeviceInfo(context);
          if (currentInfo != null) {
-            boolean empty = currentInfo.isEmpty();
-            if (!empty) {
+            if (!currentInfo.isEmpty()) {
                if (cachedInfo == null) {
                   HashMap<String, String> storedInfo = new HashMap<>();
-                  SharedPreferences prefs = context.getSharedPreferences(keys[4], 0);
+                  SharedPreferences prefs = context.getSharedPreferences(keys[4], Context.MODE_PRIVATE);
                   String storedSystemInfo = prefs.getString(keys[0], null);
                   String storedAppInfo = prefs.getString(keys[1], null);
                   String storedPrimaryId = prefs.getString(keys[13], null);
@@ -234,51 +228,51 @@ public class DeviceInfoCache {
                   String storedPlatform = prefs.getString(keys[8], null);
                   String storedModel = prefs.getString(keys[14], null);
                   String storedScreenSize = prefs.getString(keys[7], null);
-                  if (!StringUtils.isEmpty(storedSystemInfo)) {
+                  if (!TextUtils.isEmpty(storedSystemInfo)) {
                      storedInfo.put(keys[0], storedSystemInfo);
                   }
 
-                  if (!StringUtils.isEmpty(storedAppInfo)) {
+                  if (!TextUtils.isEmpty(storedAppInfo)) {
                      storedInfo.put(keys[1], storedAppInfo);
                   }
 
-                  if (!StringUtils.isEmpty(storedPrimaryId)) {
+                  if (!TextUtils.isEmpty(storedPrimaryId)) {
                      storedInfo.put(keys[13], storedPrimaryId);
                   }
 
-                  if (!StringUtils.isEmpty(storedSecondaryId)) {
+                  if (!TextUtils.isEmpty(storedSecondaryId)) {
                      storedInfo.put(keys[15], storedSecondaryId);
                   }
 
-                  if (!StringUtils.isEmpty(storedVersionCode)) {
+                  if (!TextUtils.isEmpty(storedVersionCode)) {
                      storedInfo.put(keys[12], storedVersionCode);
                   }
 
-                  if (!StringUtils.isEmpty(storedVersionName)) {
+                  if (!TextUtils.isEmpty(storedVersionName)) {
                      storedInfo.put(keys[10], storedVersionName);
                   }
 
-                  if (!StringUtils.isEmpty(storedRelease)) {
+                  if (!TextUtils.isEmpty(storedRelease)) {
                      storedInfo.put(keys[11], storedRelease);
                   }
 
-                  if (!StringUtils.isEmpty(storedLocale)) {
+                  if (!TextUtils.isEmpty(storedLocale)) {
                      storedInfo.put(keys[9], storedLocale);
                   }
 
-                  if (!StringUtils.isEmpty(storedTimeZone)) {
+                  if (!TextUtils.isEmpty(storedTimeZone)) {
                      storedInfo.put(keys[6], storedTimeZone);
                   }
 
-                  if (!StringUtils.isEmpty(storedPlatform)) {
+                  if (!TextUtils.isEmpty(storedPlatform)) {
                      storedInfo.put(keys[8], storedPlatform);
                   }
 
-                  if (!StringUtils.isEmpty(storedModel)) {
+                  if (!TextUtils.isEmpty(storedModel)) {
                      storedInfo.put(keys[14], storedModel);
                   }
 
-                  if (!StringUtils.isEmpty(storedScreenSize)) {
+                  if (!TextUtils.isEmpty(storedScreenSize)) {
                      storedInfo.put(keys[7], storedScreenSize);
                   }
 
@@ -290,16 +284,10 @@ public class DeviceInfoCache {
                if (previousInfo == null) {
                   changed = true;
                } else {
-                  boolean previousEmpty = previousInfo.isEmpty();
-                  if (previousEmpty) {
+                  if (previousInfo.isEmpty()) {
                      changed = true;
                   } else {
-                     boolean same = currentInfo.equals(previousInfo);
-                     if (same) {
-                        changed = false;
-                     } else {
-                        changed = true;
-                     }
+                     changed = !currentInfo.equals(previousInfo);
                   }
                }
 
@@ -313,7 +301,6 @@ public class DeviceInfoCache {
                      report.put(keys[3], keys[5]);
                      LocalStore.storeDeviceInfo(context, report);
                   } catch (JSONException e) {
-                     e.getMessage();
                      Logger.error();
                   }
                }

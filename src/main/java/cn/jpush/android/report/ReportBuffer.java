@@ -170,9 +170,9 @@ public final class ReportBuffer {
       if (this.running) {
          synchronized (this.pendingReports) {
             this.bufferedBytes += entry.getSize();
-            Logger.debug(keys[0], new StringBuilder(keys[1]).append(entry.getSize()).toString());
+            Logger.debug(keys[0], keys[1] + entry.getSize());
             long remainingSeconds = (this.timeoutMs - (System.currentTimeMillis() - this.startTime)) / 1000L;
-            Logger.debug(keys[0], new StringBuilder(keys[2]).append(remainingSeconds).append("").toString());
+            Logger.debug(keys[0], keys[2] + remainingSeconds);
             switch (this.sendPolicy) {
             case 1:
                if (System.currentTimeMillis() - this.startTime >= this.timeoutMs) {
@@ -228,7 +228,7 @@ public final class ReportBuffer {
    }
 
    protected final void start(Context context, String config) {
-      Logger.debug(keys[0], new StringBuilder(keys[9]).append(config).toString());
+      Logger.debug(keys[0], keys[9] + config);
       Logger.debug(keys[0], keys[18]);
 
       try {
@@ -252,12 +252,12 @@ public final class ReportBuffer {
 
          this.parseFlags(levels);
          this.timeoutMs = settings.getLong(keys[7]) * 1000L;
-         Logger.debug(keys[0], new StringBuilder(keys[19]).append(policy).toString());
-         Logger.debug(keys[0], new StringBuilder(keys[15]).append(levels).toString());
+         Logger.debug(keys[0], keys[19] + policy);
+         Logger.debug(keys[0], keys[15] + levels);
          if (this.sendPolicy == 1) {
             this.intervalMs = settings.getLong(keys[8]) * 1000L;
             this.lastFlushTime = System.currentTimeMillis();
-            Logger.debug(keys[0], new StringBuilder(keys[12]).append(this.intervalMs / 1000L).append("").toString());
+            Logger.debug(keys[0], keys[12] + this.intervalMs / 1000L);
             if (this.timeoutMs < 300000L) {
                this.sendPolicy = 2;
             }
@@ -266,7 +266,7 @@ public final class ReportBuffer {
          }
       } catch (JSONException e) {
          this.reset();
-         Logger.debug(keys[0], new StringBuilder(keys[14]).append(e.getMessage()).toString());
+         Logger.debug(keys[0], keys[14] + e.getMessage());
          return;
       }
 
