@@ -13,7 +13,7 @@ import com.baidu.tts.resource.cache.ResourceFileGroup;
 import com.baidu.tts.resource.cache.ResourceItem;
 import com.baidu.tts.resource.cache.ResourceItemGroup;
 import com.baidu.tts.resource.cache.VoiceQuery;
-import com.baidu.tts.util.FileUtils2;
+import com.baidu.tts.util.FileUtils;
 import com.example.newksbao.api.Api;
 
 import org.json.JSONArray;
@@ -113,7 +113,7 @@ public class ResourceStore {
         if (entry == null) {
             return false;
         }
-        File file = new File(FileUtils2.getFilePath(context, entry.optString(ParamKey.NAME.getKey())));
+        File file = new File(FileUtils.getFilePath(context, entry.optString(ParamKey.NAME.getKey())));
         return file.isFile() && String.valueOf(file.length()).equals(entry.optString(ParamKey.LENGTH.getKey()));
     }
 
@@ -142,7 +142,7 @@ public class ResourceStore {
 
     /** Forgets the catalogue and deletes the models. */
     public synchronized void clearCache() {
-        File[] files = FileUtils2.getFolder(context).listFiles();
+        File[] files = FileUtils.getFolder(context).listFiles();
         if (files != null) {
             for (File file : files) {
                 file.delete();
@@ -279,7 +279,7 @@ public class ResourceStore {
     }
 
     private File catalogue() {
-        return new File(FileUtils2.getFolder(context), "catalogue.json");
+        return new File(FileUtils.getFolder(context), "catalogue.json");
     }
 
     private synchronized JSONObject read() {

@@ -1,10 +1,11 @@
 package com.baidu.tts.download.pool;
 
+import android.text.TextUtils;
+
 import com.baidu.tts.data.model.DownloadFile;
 import com.baidu.tts.download.DownloadResult;
 import com.baidu.tts.resource.cache.DownloadHandler;
 import com.baidu.tts.resource.cache.ResourceFile;
-import com.baidu.tts.util.TextUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,10 +87,10 @@ public class DownloadPool {
                 out.close();
             }
             String digest = String.format("%032x", new BigInteger(1, md5.digest()));
-            if (!TextUtils2.isEmpty(file.getLength()) && Long.parseLong(file.getLength()) != done) {
+            if (!TextUtils.isEmpty(file.getLength()) && Long.parseLong(file.getLength()) != done) {
                 throw new IOException("length " + done + " is not " + file.getLength());
             }
-            if (!TextUtils2.isEmpty(file.getMd5()) && !file.getMd5().equalsIgnoreCase(digest)) {
+            if (!TextUtils.isEmpty(file.getMd5()) && !file.getMd5().equalsIgnoreCase(digest)) {
                 throw new IOException("md5 " + digest + " is not " + file.getMd5());
             }
             if (!temp.renameTo(target)) {

@@ -21,10 +21,10 @@ public class DownloadHandler {
      * null file.
      */
     public static final int UNKNOWN_SIZE = 0;
-    private ResourceStore config;
+    private ResourceStore store;
 
-    public DownloadHandler(ResourceStore config) {
-        this.config = config;
+    public DownloadHandler(ResourceStore store) {
+        this.store = store;
     }
 
     /**
@@ -120,7 +120,7 @@ public class DownloadHandler {
         }
         pool.remove(this);
         // clear sub
-        handle.setListener((DownloadListener) null);
+        handle.setListener(null);
     }
 
     public void onStart(DownloadEvent event) {
@@ -159,7 +159,7 @@ public class DownloadHandler {
      * check.
      */
     private void notifyStart(String name) {
-        logger = new DownloadLogger(config);
+        logger = new DownloadLogger(store);
 
         synchronized (this) {
             if (StatisticsReporter.enabled) {
@@ -202,7 +202,7 @@ public class DownloadHandler {
                 if (!this.stopped) {
                     callback.onFinish(name, length);
                     // 回调结束后，立即清空
-                    handle.setListener((DownloadListener) null);
+                    handle.setListener(null);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class DownloadHandler {
             }
 
             if (StatisticsReporter.enabled) {
-                StatisticsReporter reporter = new StatisticsReporter(config.getContext());
+                StatisticsReporter reporter = new StatisticsReporter(store.getContext());
                 Logger.debug("DownloadHandler", " statistics ret="
                         + reporter.report());
             }

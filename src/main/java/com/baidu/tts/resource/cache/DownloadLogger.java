@@ -1,7 +1,7 @@
 package com.baidu.tts.resource.cache;
 
 import com.baidu.tts.store.ResourceStore;
-import com.baidu.tts.util.FileUtils2;
+import com.baidu.tts.util.FileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public class DownloadLogger {
     private final File log;
 
     public DownloadLogger(ResourceStore store) {
-        log = new File(FileUtils2.getFolder(store.getContext()), LOG_NAME);
+        log = new File(FileUtils.getFolder(store.getContext()), LOG_NAME);
     }
 
     public void logStart(String sessionId, String name, String timestamp) {

@@ -22,7 +22,7 @@ public class FutureHandler<T> {
     /**
      * Each call starts a new thread, but a FutureTask runs its body at most once.
      */
-    public void start2() {
+    public void start() {
         new Thread(task).start();
     }
 

@@ -3,7 +3,7 @@ package com.baidu.tts.resource.cache;
 import android.content.Context;
 
 import com.baidu.tts.config.ParamKey;
-import com.baidu.tts.util.FileUtils2;
+import com.baidu.tts.util.FileUtils;
 
 import java.util.Map;
 
@@ -72,7 +72,7 @@ public class ResourceFile {
     private String url;
 
     public void resolvePath(Context context) {
-        absPath = FileUtils2.getFilePath(context, name);
+        absPath = FileUtils.getFilePath(context, name);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.baidu.tts.resource.cache;
 
 import android.content.Context;
 
-import com.baidu.tts.util.FileUtils2;
+import com.baidu.tts.util.FileUtils;
 import com.example.newksbao.api.Api;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public class StatisticsReporter {
     private final File log;
 
     public StatisticsReporter(Context context) {
-        log = new File(FileUtils2.getFolder(context), DownloadLogger.LOG_NAME);
+        log = new File(FileUtils.getFolder(context), DownloadLogger.LOG_NAME);
     }
 
     /** The server's answer code, 0 with nothing to send, -1 when it cannot be reached. */

@@ -1,6 +1,6 @@
 package com.baidu.tts.resource.cache;
 
-import com.baidu.tts.util.TextUtils2;
+import android.text.TextUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,11 +33,11 @@ public class StringSetPair {
 
 
     /**
-     * Keys that TextUtils2.isEmpty rejects are dropped. The set stays null until the first
+     * Keys that TextUtils.isEmpty rejects are dropped. The set stays null until the first
      * accepted key, so getKeys can return null. addTag works the same way.
      */
     public void addKey(String key) {
-        if (TextUtils2.isEmpty(key)) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
         if (keys == null) {
@@ -47,7 +47,7 @@ public class StringSetPair {
     }
 
     public void addTag(String tag) {
-        if (TextUtils2.isEmpty(tag)) {
+        if (TextUtils.isEmpty(tag)) {
             return;
         }
         if (tags == null) {

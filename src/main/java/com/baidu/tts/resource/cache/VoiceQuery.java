@@ -1,9 +1,10 @@
 package com.baidu.tts.resource.cache;
 
+import android.text.TextUtils;
+
 import com.baidu.tts.config.ParamKey;
 import com.baidu.tts.util.CollectionUtils;
 import com.baidu.tts.util.JsonUtils;
-import com.baidu.tts.util.TextUtils2;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -79,7 +80,7 @@ public class VoiceQuery {
      * same rule.
      */
     public void addId(String id) {
-        if (TextUtils2.isEmpty(id)) {
+        if (TextUtils.isEmpty(id)) {
             return;
         }
         if (ids == null) {
@@ -89,7 +90,7 @@ public class VoiceQuery {
     }
 
     public void addLanguage(String language) {
-        if (TextUtils2.isEmpty(language)) {
+        if (TextUtils.isEmpty(language)) {
             return;
         }
         if (languages == null) {
@@ -99,7 +100,7 @@ public class VoiceQuery {
     }
 
     public void addGender(String gender) {
-        if (TextUtils2.isEmpty(gender)) {
+        if (TextUtils.isEmpty(gender)) {
             return;
         }
         if (genders == null) {
@@ -109,7 +110,7 @@ public class VoiceQuery {
     }
 
     public void addSpeaker(String speaker) {
-        if (TextUtils2.isEmpty(speaker)) {
+        if (TextUtils.isEmpty(speaker)) {
             return;
         }
         if (speakers == null) {
@@ -120,7 +121,7 @@ public class VoiceQuery {
 
 
     public void addDomain(String domain) {
-        if (TextUtils2.isEmpty(domain)) {
+        if (TextUtils.isEmpty(domain)) {
             return;
         }
         if (domains == null) {
@@ -130,7 +131,7 @@ public class VoiceQuery {
     }
 
     public void addQuality(String quality) {
-        if (TextUtils2.isEmpty(quality)) {
+        if (TextUtils.isEmpty(quality)) {
             return;
         }
         if (qualities == null) {
@@ -143,14 +144,12 @@ public class VoiceQuery {
      * This is the same conversion toJson uses for the speaker entry.
      */
     public JSONArray getSpeakersJson() {
-        JSONArray  array = JsonUtils.toJsonArray(speakers);
-        return array;
+        return JsonUtils.toJsonArray(speakers);
     }
 
 
     public JSONArray getGendersJson() {
-        JSONArray  array = JsonUtils.toJsonArray(genders);
-        return array;
+        return JsonUtils.toJsonArray(genders);
     }
 
     /**

@@ -54,7 +54,7 @@ public class VoiceManagerTest {
     }
 
     private static <T> T run(FutureHandler<T> handler) {
-        handler.start2();
+        handler.start();
         return handler.getResult();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-public class FileUtils2 {
+public class FileUtils {
     /** The folder of the speech models in the app's storage. */
     public static File getFolder(Context context) {
         File folder = new File(context.getFilesDir(), "tts_resource");
