@@ -340,7 +340,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         mWebView.getSettings().setUseWideViewPort(true); //将图片调整到适合webView的大小
         mWebView.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
