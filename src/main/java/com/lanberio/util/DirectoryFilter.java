@@ -6,7 +6,7 @@ import java.io.FileFilter;
 /**
  * Accepts only directories, for use with listFiles.
  */
-final class DirectoryFilter extends Object implements FileFilter {
+final class DirectoryFilter implements FileFilter {
     @Override
     public boolean accept(File file) {
         return file.isDirectory();

@@ -20,7 +20,6 @@ public class JsonUtils {
     private static Gson gson = null;
 
     static {
-        gson = null;
         if (gson == null) {
             gson = new Gson();
         }

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Type for List<Object>, used by GsonToList.
+ * Type for List<Object>.
  */
 final class ListTypeToken extends TypeToken<List<Object>> {
 }

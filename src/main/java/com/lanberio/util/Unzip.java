@@ -36,7 +36,7 @@ public class Unzip {
         while ((entry = zis.getNextEntry()) != null) {
             int count;
             // zip中的文件名
-            String name = new String(entry.getName().replace("\\", ""));
+            String name = entry.getName().replace("\\", "");
             // 创建当前文件
             File targetFile = new File(descDir, name);
             // 跳过解压目标目录之外的条目

@@ -342,7 +342,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
 
     @Override
     public void onlineUsers(int onlineUsers) {
-        String denyOnlineNumber = RoomPolicyConfig.configMap.get("denyOnlineNumber");// 隐藏在线直播人数
+        String denyOnlineNumber = RoomPolicyConfig.configMap.get(RoomPolicyConfig.DENY_ONLINE_NUMBER);// 隐藏在线直播人数
         if (denyOnlineNumber == null || denyOnlineNumber.equals("false")) {
             if (this.currentOnlineStudentCount != onlineUsers) {
                 this.currentOnlineStudentCount = onlineUsers;
@@ -374,7 +374,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
      * 发送文字聊天
      */
     public void sendMessage(String msg) {
-        String denyPublicChat = RoomPolicyConfig.configMap.get("denyPublicChat");
+        String denyPublicChat = RoomPolicyConfig.configMap.get(RoomPolicyConfig.DENY_PUBLIC_CHAT);
         if (msg != null) {
             if (denyPublicChat != null && denyPublicChat.equals("true")) { // 聊天被禁用了
                 Message mes = Message.obtain();
@@ -383,7 +383,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
             } else { // 聊天没有被禁用
 
                 currentChatTime = System.currentTimeMillis();
-                String sendRate = RoomPolicyConfig.configMap.get("sendChatRate");
+                String sendRate = RoomPolicyConfig.configMap.get(RoomPolicyConfig.SEND_CHAT_RATE);
                 if (sendRate == null) {
                     rateTime = 1;
                 } else {
@@ -659,7 +659,7 @@ public class WebContainer extends RelativeLayout implements ClientCallback, DBCa
     @JavascriptInterface
     public void callJs(String data) {
         if (webView != null) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webView.post(new ContainerLoadUrlTask(this, data));
             } else {
                 webView.post(new ContainerEvaluateJsTask(this, data));

@@ -205,9 +205,8 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
 		// Works on a copy so that removing LINECOLOR leaves the caller's map intact.
 		HashMap<String, String> map = (HashMap<String, String>) content.clone();
 		String linecolor = map.get("LINECOLOR");
-		// -65536 is opaque red (0xFFFF0000); it is used when the color is missing or cannot be
-		// parsed.
-		int color = -65536;
+		// Red is used when the color is missing or cannot be parsed.
+		int color = Color.RED;
         if(linecolor != null){
         	try {
 				// Color.parseColor throws IllegalArgumentException for any malformed input, such as a
@@ -215,7 +214,7 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
 				color = Color.parseColor("#"+linecolor);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
-				color = -65536;
+				color = Color.RED;
 			}
 			map.remove("LINECOLOR");
         }
@@ -608,9 +607,9 @@ SeekBar.OnSeekBarChangeListener,DBCallback,WebPlaybackCallback,PlaybackSendServe
     @JavascriptInterface
     public void callJs(String data){
         if (webView != null){
-            // evaluateJavascript needs API 19, so older devices fall back to a javascript: URL;
+            // evaluateJavascript needs KitKat, so older devices fall back to a javascript: URL;
             // both run on the web view's thread through post.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webView.post(new LoadUrlTask(this, data));
             } else {
                 webView.post(new EvaluateJsTask(this, data));
