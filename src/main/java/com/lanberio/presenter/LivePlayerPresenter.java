@@ -147,10 +147,10 @@ public class LivePlayerPresenter {
 		duobeiNativeView.setImageBitmap(bitmap);
 	}
 
-	public void pptScroll(double ptry) {
+	public void pptScroll(double rate) {
 		// The offset is scaled from a 640-wide reference to the measured width, so 320 on a
 		// 1280-wide view scrolls 640 px.
-		int y = (int) (jyScrollView.getMeasuredWidth()* ptry/640);
+		int y = (int) (jyScrollView.getMeasuredWidth()* rate/640);
 		jyScrollView.scrollTo(0, y);
 	}
 

@@ -150,8 +150,8 @@ public class PlaybackPlayerPresenter {
 	/**
 	 * Same 640-based scaling as the live presenter.
 	 */
-	public void pptScroll(double ggg) {
-		int y = (int) (jyScrollView.getMeasuredWidth()* ggg/640);
+	public void pptScroll(double rate) {
+		int y = (int) (jyScrollView.getMeasuredWidth()* rate/640);
 		jyScrollView.scrollTo(0, y);
 	}
 

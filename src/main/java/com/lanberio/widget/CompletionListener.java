@@ -10,7 +10,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		//播完了
 		offlinePlayer.playComplete = true;
 			

@@ -2,6 +2,7 @@ package com.lanberio.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -40,46 +41,44 @@ public class DuobeiNativeView
   private ArrayList<DrawPointBean> pointList;
   private ClientCallback cb;
 
-  public DuobeiNativeView(Context paramContext,
-      AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public DuobeiNativeView(Context context,
+      AttributeSet attrs) {
+    super(context, attrs);
     path = new Path();
-    // -65536 is 0xFFFF0000, opaque red.
-    drawColor = -65536;
+    drawColor = Color.RED;
     pointList = new ArrayList();
-    init(paramContext);
+    init(context);
   }
 
   public void setClientCallback(ClientCallback callback) {
     this.cb = callback;
   }
 
-  private void init(Context paramContext) {
-    mContext = paramContext;
-    // Flag 1 is ANTI_ALIAS_FLAG.
-    drawPaint = new Paint(1);
+  private void init(Context context) {
+    mContext = context;
+    drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     drawPaint.setStyle(Paint.Style.FILL);
     drawPaint.setStrokeWidth(2.0F);
   }
 
-  protected void onMeasure(int paramInt1, int paramInt2) {
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     if (getDrawable() == null) {
-      super.onMeasure(paramInt1, paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       width = getMeasuredWidth();
       height = getMeasuredHeight();
     } else if (getDrawable().getIntrinsicWidth() * 3 / 4 > getDrawable().getIntrinsicHeight()) {
-      super.onMeasure(paramInt1, paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       width = getMeasuredWidth();
       height = getMeasuredHeight();
     } else {
-      width = View.MeasureSpec.getSize(paramInt1);
+      width = View.MeasureSpec.getSize(widthMeasureSpec);
       height = (width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth());
       setMeasuredDimension(width, height);
     }
   }
 
-  protected void onDraw(Canvas paramCanvas) {
-    super.onDraw(paramCanvas);
+  protected void onDraw(Canvas canvas) {
+    super.onDraw(canvas);
     // Text size and stroke scale from a 480-unit height, e.g. width 640 gives height 480 and text
     // size 14.
     drawPaint.setTextSize(14.0F * getMeasuredWidth() * 3.0F / 4.0F / 480.0F);
@@ -87,63 +86,63 @@ public class DuobeiNativeView
     if (list.size() <= 0) {
       return;
     }
-    Iterator localIterator = list.iterator();
-    while (localIterator.hasNext()) {
-      DrawObj localDrawObj = (DrawObj)localIterator.next();
+    Iterator iterator = list.iterator();
+    while (iterator.hasNext()) {
+      DrawObj drawObj = (DrawObj)iterator.next();
       // Anything that is not text is taken to be a point list.
-      if ((localDrawObj.getObj() instanceof DrawTextBean)) {
-        DrawTextBean localDrawTextBean = (DrawTextBean)localDrawObj.getObj();
-        drawPaint.setColor(localDrawObj.getColor());
+      if ((drawObj.getObj() instanceof DrawTextBean)) {
+        DrawTextBean textBean = (DrawTextBean)drawObj.getObj();
+        drawPaint.setColor(drawObj.getColor());
         drawPaint.setStyle(Paint.Style.FILL);
-        paramCanvas.drawText(localDrawTextBean.text, 
-            (float)(localDrawTextBean.fromX * getMeasuredWidth() / 640.0D),
-            (float)(localDrawTextBean.fromY * getMeasuredWidth() * 3.0D / 4.0D / 480.0D), drawPaint);
+        canvas.drawText(textBean.text, 
+            (float)(textBean.fromX * getMeasuredWidth() / 640.0D),
+            (float)(textBean.fromY * getMeasuredWidth() * 3.0D / 4.0D / 480.0D), drawPaint);
       } else {
         @SuppressWarnings({"unchecked", "rawtypes"})
-        ArrayList<DrawPointBean> list1 = (ArrayList)localDrawObj.getObj();
+        ArrayList<DrawPointBean> points = (ArrayList)drawObj.getObj();
         path.reset();
-        drawPaint.setColor(localDrawObj.getColor());
+        drawPaint.setColor(drawObj.getColor());
         drawPaint.setStyle(Paint.Style.STROKE);
         // getPath returns a new path, so the reset above is overwritten.
-        path = CommonUtils.getPath(list1, getMeasuredWidth(), getMeasuredWidth() * 3 / 4);
-        paramCanvas.drawPath(path, drawPaint);
+        path = CommonUtils.getPath(points, getMeasuredWidth(), getMeasuredWidth() * 3 / 4);
+        canvas.drawPath(path, drawPaint);
       }
     }
   }
 
-  public void drawLine(ArrayList<DrawPointBean> paramArrayList, int paramInt)
+  public void drawLine(ArrayList<DrawPointBean> points, int color)
   {
     // drawToken guards additions from drawLine, drawText and clearCanvas; onDraw and draw do not
     // take it.
     synchronized (drawToken) {
-      list.add(new DrawObj(paramInt, paramArrayList));
+      list.add(new DrawObj(color, points));
       invalidate();
     }
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    float f4 = paramMotionEvent.getX();
-    float f5 = paramMotionEvent.getY();
-    x = f4;
-    y = f5;
+    float touchX = event.getX();
+    float touchY = event.getY();
+    x = touchX;
+    y = touchY;
     // Converts touch coordinates into the 640x480 space, e.g. x=320 on a 640-wide view gives 320.
-    float f1 = f4 * 640.0F / getMeasuredWidth();
-    float f2 = f5 * 480.0F / (getMeasuredWidth() * 3 / 4);
-    DrawPointBean localDrawPointBean = new DrawPointBean(f1, f2);
-    switch (paramMotionEvent.getAction()) {
+    float pointX = touchX * 640.0F / getMeasuredWidth();
+    float pointY = touchY * 480.0F / (getMeasuredWidth() * 3 / 4);
+    DrawPointBean point = new DrawPointBean(pointX, pointY);
+    switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         pointList.clear();
-        pointList.add(localDrawPointBean);
+        pointList.add(point);
 
         break;
       case MotionEvent.ACTION_MOVE:
-        boolean bool = pointList.add(localDrawPointBean);
+        pointList.add(point);
 
         break;
       case MotionEvent.ACTION_UP:
-        pointList.add(localDrawPointBean);
+        pointList.add(point);
         if (cb != null) {
           cb.publicDrawLineMsg(new ArrayList(pointList));
         }
@@ -154,11 +153,11 @@ public class DuobeiNativeView
     return true;
   }
 
-  public void drawText(DrawTextBean paramDrawTextBean)
+  public void drawText(DrawTextBean bean)
   {
     synchronized (drawToken) {
       // Text is always drawn in red.
-      list.add(new DrawObj(-65536, paramDrawTextBean));
+      list.add(new DrawObj(Color.RED, bean));
       invalidate();
     }
   }
@@ -173,11 +172,11 @@ public class DuobeiNativeView
   /**
    * Appends without clearing the existing items.
    */
-  public void draw(List<DrawObj> paramList) {
-    Iterator localIterator = paramList.iterator();
-    while (localIterator.hasNext()) {
-      DrawObj localDrawObj = (DrawObj)localIterator.next();
-      list.add(localDrawObj);
+  public void draw(List<DrawObj> objs) {
+    Iterator iterator = objs.iterator();
+    while (iterator.hasNext()) {
+      DrawObj drawObj = (DrawObj)iterator.next();
+      list.add(drawObj);
     }
     invalidate();
   }

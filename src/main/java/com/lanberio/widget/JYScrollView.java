@@ -12,34 +12,33 @@ public class JYScrollView
   private int heightSpec;
   private int widthSpec;
 
-  public JYScrollView(Context paramContext, AttributeSet paramAttributeSet)
+  public JYScrollView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+    super(context, attrs);
+    init(context);
   }
 
-  private void init(Context paramContext) {
-    mContext = paramContext;
+  private void init(Context context) {
+    mContext = context;
   }
 
   /**
    * Both specs come from the height spec: height stays as given and width becomes 4/3 of it, both
    * EXACTLY, e.g. height 300 gives width 400.
    */
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    heightSpec = measureHeight(paramInt2);
-    widthSpec = measureWidth(paramInt2);
+    heightSpec = measureHeight(heightMeasureSpec);
+    widthSpec = measureWidth(heightMeasureSpec);
     super.onMeasure(widthSpec, heightSpec);
   }
 
-  private int measureWidth(int paramInt) {
-    int i = View.MeasureSpec.getSize(paramInt);
-    // 1073741824 is MeasureSpec.EXACTLY.
-    return View.MeasureSpec.makeMeasureSpec(i * 4 / 3, 1073741824);
+  private int measureWidth(int measureSpec) {
+    int size = View.MeasureSpec.getSize(measureSpec);
+    return View.MeasureSpec.makeMeasureSpec(size * 4 / 3, View.MeasureSpec.EXACTLY);
   }
 
-  private int measureHeight(int paramInt) {
-    return View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(paramInt), 1073741824);
+  private int measureHeight(int measureSpec) {
+    return View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(measureSpec), View.MeasureSpec.EXACTLY);
   }
 }

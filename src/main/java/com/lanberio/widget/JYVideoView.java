@@ -7,17 +7,17 @@ import android.widget.ImageView;
 public class JYVideoView
   extends ImageView
 {
-  public JYVideoView(Context paramContext)
+  public JYVideoView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public JYVideoView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public JYVideoView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
-  public JYVideoView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
+  public JYVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
   }
 
   /**

@@ -217,8 +217,8 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 	 */
 	@Override
 	public void onlineUsers(int num) {
-		String str = RoomPolicyConfig.configMap.get("denyOnlineNumber");
-		if(str == null || str.equals("false")){
+		String denyOnlineNumber = RoomPolicyConfig.configMap.get(RoomPolicyConfig.DENY_ONLINE_NUMBER);
+		if(denyOnlineNumber == null || denyOnlineNumber.equals("false")){
 			if(currentOnlineStudentCount != num){
 				currentOnlineStudentCount = num;
 				sendMessage2Main(2, num, 0, null);
@@ -514,9 +514,9 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 		JSONObject obj = null;
 		try {
 			obj = new JSONObject(json);
-		} catch(JSONException e1) {
+		} catch(JSONException e) {
 			obj = null;
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		sendMessage2Main(type, 0, 0, obj);
 	}
@@ -526,7 +526,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 	 * seconds, default 1. With rate "3", a send 2000 ms after the last one posts 18 instead.
 	 */
 	public void sendMessage(String msg) {
-		String deny = RoomPolicyConfig.configMap.get("denyPublicChat");
+		String deny = RoomPolicyConfig.configMap.get(RoomPolicyConfig.DENY_PUBLIC_CHAT);
 		if(msg != null){
 			if(deny != null && deny.equals("true") ){
 				Message mesg = Message.obtain();
@@ -534,7 +534,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 				mhandler.sendMessage(mesg);
 			} else {
 				currentChatTime = System.currentTimeMillis();
-				String rate = RoomPolicyConfig.configMap.get("sendChatRate");
+				String rate = RoomPolicyConfig.configMap.get(RoomPolicyConfig.SEND_CHAT_RATE);
 				try {
 					rateTime = (rate == null) ? 1 : Integer.parseInt(rate);
 				} catch(NumberFormatException e) {
@@ -671,7 +671,7 @@ public class LivePlayer extends RelativeLayout implements ClientCallback, DBCall
 		}
 		
 		if(sdk != null){
-			String deny = RoomPolicyConfig.configMap.get("denyDraw");
+			String deny = RoomPolicyConfig.configMap.get(RoomPolicyConfig.DENY_DRAW);
 			if(deny == null || deny.equals("false")) {
 				this.livePlayerPresenter.presentationDrawLine(pointList, Color.parseColor(clientDrawColor));
 				sdk.publicDrawLineMsg(points, points.length);

@@ -621,7 +621,7 @@ public void setLanSeekBar(SeekBar bar) {
 						// 无任何操作
 					} else {
 						// 标记开始运行时间
-						long m = System.currentTimeMillis();
+						long runStart = System.currentTimeMillis();
 						// The timeline position comes from the audio clock, so events follow the
 						// player rather than wall time.
 						baseTime = mediaPlayer.getCurrentPosition() - playInfoBean.getAudioStartTime();
@@ -629,9 +629,9 @@ public void setLanSeekBar(SeekBar bar) {
 
 						doNormalPlayProcess();
 						// 标记结束运行时间
-						long n = System.currentTimeMillis();
+						long runEnd = System.currentTimeMillis();
 						// 计算时间偏差
-						interval = n - m;
+						interval = runEnd - runStart;
 					}
 
 					// 判断是否播放完成

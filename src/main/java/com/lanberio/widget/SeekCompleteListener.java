@@ -10,7 +10,7 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 	}
 	
 	@Override
-	public void onSeekComplete(MediaPlayer p1) {
+	public void onSeekComplete(MediaPlayer mp) {
 		// Seek processing runs on a new thread so the media player's callback thread is not
 		// blocked.
 		new Thread(new SeekProcessTask(this)).start();

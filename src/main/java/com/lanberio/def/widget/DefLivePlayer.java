@@ -205,15 +205,14 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
     public void showMessage(ArrayList<HashMap<String, String>> list) {
         if (cb != null) {
             for (HashMap<String, String> map : list) {
-                String a = map.get("username");
+                String username = map.get("username");
                 // A missing or non-numeric role or timestamp throws here and stops the rest of the
                 // list. The timestamp is cut to whole seconds, the unit sendMessage stores for
                 // local messages.
-                Integer b = Integer.parseInt(map.get("role"));
-                String c = map.get("msg");
-                Double timestamp = Double.valueOf(map.get("timestamp"));
-                long seconds = timestamp.longValue();
-                final ChatBean chat = new ChatBean(a, b.intValue(), c, seconds);
+                int role = Integer.parseInt(map.get("role"));
+                String message = map.get("msg");
+                long seconds = Double.valueOf(map.get("timestamp")).longValue();
+                final ChatBean chat = new ChatBean(username, role, message, seconds);
                 // The chat lists back the adapter, so they change on the main thread only.
                 mhandler.post(new Runnable() {
                     @Override
@@ -504,7 +503,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
     public void sendMessage(String mesg) {
 
         String msg = mesg;
-        String denyPublicChat = RoomPolicyConfig.configMap.get("denyPublicChat");
+        String denyPublicChat = RoomPolicyConfig.configMap.get(RoomPolicyConfig.DENY_PUBLIC_CHAT);
 
         // The test reads backwards: "".endsWith(mesg) is true only when mesg is empty, so any
         // non-empty message goes on; a null mesg throws here.
@@ -516,7 +515,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                 return;
             }
             currentChatTime = System.currentTimeMillis();
-            String sendChatRate = RoomPolicyConfig.configMap.get("sendChatRate");
+            String sendChatRate = RoomPolicyConfig.configMap.get(RoomPolicyConfig.SEND_CHAT_RATE);
 
             try {
                 if (sendChatRate == null) {

@@ -361,30 +361,28 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                     // then the board clear before it. This rebuilds the screen state without
                     // replaying every event.
                     int slideChangeStartedPosition = getPosition(0, i, "presentationChanged");
-                    int slideChangeStartedPosition2 = slideChangeStartedPosition;
                     // With no presentation change before the cut, the scan starts from the first
                     // event. Otherwise the PPT uuid and page count are taken from that change
                     // event, with "0" and 0 when they are absent.
-                    if (slideChangeStartedPosition2 == -1) {
-                        slideChangeStartedPosition2 = 0;
+                    if (slideChangeStartedPosition == -1) {
+                        slideChangeStartedPosition = 0;
                     } else {
-                        JSONObject jsonObject = eventList.get(slideChangeStartedPosition2).getJSONArray("arguments").getJSONObject(0);
+                        JSONObject jsonObject = eventList.get(slideChangeStartedPosition).getJSONArray("arguments").getJSONObject(0);
                         playInfoBean.getPPTBean().setUuid(jsonObject.optString("uuid", "0"));
                         playInfoBean.getPPTBean().setTotalPage(jsonObject.optInt("slideCount", 0));
                     }
-                    int slideChangeResult = getPosition(slideChangeStartedPosition2, i, "presentationSlideChanged");
+                    int slideChangeResult = getPosition(slideChangeStartedPosition, i, "presentationSlideChanged");
                     if (slideChangeResult == -1) {
-                        slideChangeResult = slideChangeStartedPosition2;
+                        slideChangeResult = slideChangeStartedPosition;
                     }
-                    int drawLineClearResult = getPosition(slideChangeStartedPosition2, i, "presentationDrawClean");
-                    int drawLineClearResult2 = drawLineClearResult;
-                    if (drawLineClearResult2 == -1) {
-                        drawLineClearResult2 = slideChangeStartedPosition2;
+                    int drawLineClearResult = getPosition(slideChangeStartedPosition, i, "presentationDrawClean");
+                    if (drawLineClearResult == -1) {
+                        drawLineClearResult = slideChangeStartedPosition;
                     }
                     for (int j = slideChangeResult; j < i; j++) {
-                        JSONObject ev1 = eventList.get(j);
-                        String evType = ev1.getString("type");
-                        int event_position_after_slide_changed = j - drawLineClearResult2;
+                        JSONObject previous = eventList.get(j);
+                        String evType = previous.getString("type");
+                        int event_position_after_slide_changed = j - drawLineClearResult;
                         // Draw items are kept only when they come after the latest clear and after
                         // the latest slide change. Anything earlier has already been wiped from
                         // the board.

@@ -72,9 +72,9 @@ class OfflinePlaybackHandler extends Handler {
             case 7:
                 // The callback is cast to Context, so it must be an Activity or other Context.
                 this.player.playbackPresenter.changePlayState((Context) this.player.cb);
-                String url2 = LanbeRioClient.savePath + this.player.roomId + File.separator + this.player.playInfoBean.getPPTBean().getUuid() + File.separator + String
+                String firstSlideUrl = LanbeRioClient.savePath + this.player.roomId + File.separator + this.player.playInfoBean.getPPTBean().getUuid() + File.separator + String
                         .format(Locale.CHINA, "slide-%d.jpg", 1);
-                this.player.playbackPresenter.playFinish(url2);
+                this.player.playbackPresenter.playFinish(firstSlideUrl);
                 break;
             case 16:
                 this.player.playbackPresenter.draw((List) msg.obj);

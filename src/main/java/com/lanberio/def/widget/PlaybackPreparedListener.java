@@ -10,7 +10,7 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         offlinePlayer.initUI();
         // Starts the player and then seeks to the audio start time, so playback lines up with the
         // recorded events.
