@@ -111,9 +111,9 @@ public class VideoPublisher implements Camera.PreviewCallback, SurfaceHolder.Cal
 			List<Camera.Size> mPreviewSizeList;
 			mPreviewSizeList=params.getSupportedPreviewSizes();
 			for (int i=0;i<mPreviewSizeList.size();i++){
-				int height1=mPreviewSizeList.get(i).height;
-				int width1=mPreviewSizeList.get(i).width;
-				LoggerManager.d(TAG, "height----->"+height1+",width---->"+width1);
+				int previewHeight=mPreviewSizeList.get(i).height;
+				int previewWidth=mPreviewSizeList.get(i).width;
+				LoggerManager.d(TAG, "height----->"+previewHeight+",width---->"+previewWidth);
 
 			}
 			//查看分辨率
