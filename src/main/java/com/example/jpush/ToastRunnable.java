@@ -26,7 +26,12 @@ final class ToastRunnable implements Runnable {
 	public void run() {
 		Looper.prepare();
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-		new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
+		final Looper looper = Looper.myLooper();
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				looper.quitSafely();
+			}
+		}, 3500);
 		Looper.loop();
 	}
 }
